@@ -1,0 +1,18 @@
+package org.jalnezo.saside.core.installer;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Stopping class logs the application stop
+ */
+public class Stopping implements Runnable {
+    /**
+     * Only writes a log line; it does no cleanup.
+     */
+    @Override
+    public void run() {
+        Level infoLevel = Level.INFO;     
+        Logger.getLogger(this.getClass().getCanonicalName()).log(infoLevel,"OnStop");        
+    }
+}

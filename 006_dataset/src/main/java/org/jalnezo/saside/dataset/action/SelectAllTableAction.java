@@ -1,0 +1,23 @@
+package org.jalnezo.saside.dataset.action;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.jalnezo.saside.dataset.table.SASTable;
+
+/**
+ * Selects every cell of the table it was built for.
+ */
+public final class SelectAllTableAction implements ActionListener {
+
+    private final SASTable context;
+
+    public SelectAllTableAction(SASTable context) {
+        this.context = context;
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        context.selectAll();
+    }
+}

@@ -1,0 +1,82 @@
+package org.jalnezo.saside.editor.parser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.antlr.v4.runtime.DefaultErrorStrategy;
+import org.antlr.v4.runtime.FailedPredicateException;
+import org.antlr.v4.runtime.InputMismatchException;
+import org.antlr.v4.runtime.NoViableAltException;
+import org.antlr.v4.runtime.Parser;
+import org.antlr.v4.runtime.RecognitionException;
+import org.antlr.v4.runtime.misc.IntervalSet;
+
+/*
+Calls antlr error strategy and builds a syntax error description for each reported error
+*/
+public class SASParserErrorStrategy extends DefaultErrorStrategy {
+    
+    @Override
+    public void reportError(Parser recognizer, RecognitionException e)
+    {
+        // The default strategy reports first, then the error is recorded for highlighting.
+        super.reportError(recognizer, e);
+        setSyntaxError(e);
+    }
+    
+    public static class SyntaxError {
+        public RecognitionException exception;
+        public String message;
+        public int line;        
+        public int charPositionInLine;
+        public Object offendingSymbol;
+    }
+    
+    /**
+     * This is static, so it is shared across all parsers and threads until the highlighting task
+     * clears it.
+     */
+    public static List<SyntaxError> syntaxErrors = new ArrayList<>();
+    
+    public void setSyntaxError(RecognitionException e)
+    {
+        SyntaxError syntaxError = new SyntaxError();
+        syntaxError.exception = e;
+        
+        String token = e.getOffendingToken().getText();
+        String expectedTokens = "";
+
+        IntervalSet interval = e.getExpectedTokens();
+        // Builds a space-separated list of expected token names from the expected-token set.
+        for (int i=0; i < interval.size(); i++) {
+            expectedTokens += " " + SASParser.tokenNames[interval.get(i)];
+        }
+        
+        String errorMsg = "";
+       
+        // The message depends only on the exception type; the offending token and expected tokens
+        // are not added to it.
+        if (e instanceof FailedPredicateException) {
+            syntaxError.message = "Failed predicate \n" + errorMsg;
+        } 
+        else if (e instanceof InputMismatchException) {
+            syntaxError.message = "Mismatched input \n" + errorMsg;
+        } 
+        else if (e instanceof NoViableAltException) {
+            syntaxError.message =  "Unexpected input \n" + errorMsg;
+        } 
+        else {
+            syntaxError.message = "An unknown error occured \n" + errorMsg;
+        }
+        
+    }
+    
+    /**
+     * Adds an error to the shared list read by the highlighting task.
+     */
+    public static void addSyntaxError(SyntaxError syntaxError)
+    {
+        syntaxErrors.add(syntaxError);
+    }
+    
+}

@@ -1,0 +1,410 @@
+package org.jalnezo.saside.libraries.nodes;
+
+import java.awt.Image;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.IOException;
+import java.sql.Date;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.Action;
+
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.jalnezo.saside.sas.connection.IOMConnection;
+import org.openide.DialogDisplayer;
+import org.openide.ErrorManager;
+import org.openide.NotifyDescriptor;
+import org.openide.actions.CopyAction;
+import org.openide.actions.CutAction;
+import org.openide.actions.DeleteAction;
+import org.openide.actions.PasteAction;
+import org.openide.actions.RenameAction;
+import org.openide.awt.Actions;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
+import org.openide.nodes.NodeTransfer;
+import org.openide.nodes.PropertySupport;
+import org.openide.nodes.Sheet;
+import org.openide.util.ImageUtilities;
+import org.openide.util.datatransfer.ExTransferable;
+import org.openide.util.datatransfer.PasteType;
+import org.openide.util.lookup.Lookups;
+
+/**
+ * Dataset Node.
+ */
+class DatasetNode extends AbstractNode implements PropertyChangeListener {
+
+    private final Dataset dataset;
+
+    /**
+     * Constructor.
+     * 
+     * @param dataset Dataset info
+     */
+    public DatasetNode(Dataset dataset) {
+        super(Children.create(new DatasetChildFactory(dataset), true), Lookups.singleton(dataset));
+
+        this.dataset = dataset;
+
+        //make node's name and short description
+        setDisplayName(dataset.getName());
+        setShortDescription(dataset.getLibraryName() + "." + dataset.getName());
+    }
+
+    /**
+     * Set the name to the node
+     * 
+     * @param s new Name
+     */
+    @Override
+    public void setName(String s) {
+        super.setName(s);
+
+        Dataset data = getLookup().lookup(Dataset.class);
+
+        boolean ret = IOMConnection.executeSASStatement("proc datasets lib=" + data.getLibraryName() + " nolist;\n"
+                + "change " + data.getName() + " = " + s + ";\n"
+                + "quit;\n"
+                + "run;");
+        if(!ret){
+            NotifyDescriptor.Message message = new NotifyDescriptor.Message("SAS reported some issues while renaming " + data.getLibraryName() + "." + data.getName() + ".\n" +
+                    "Dataset may not have been renamed!", NotifyDescriptor.WARNING_MESSAGE);
+            DialogDisplayer.getDefault().notify(message);
+        }
+    }
+
+    @Override
+    public Image getIcon(int type) {
+        return ImageUtilities.loadImage(dataset.getIconResource());
+    }
+
+    @Override
+    public Image getOpenedIcon(int type) {
+        return getIcon(type);
+    }
+
+    @Override
+    public Action[] getActions(boolean popup) {
+        Action[] actions = new Action[10];
+        actions[0] = Actions.forID("File", "org.jalnezo.saside.dataset.action.OpenDatasetAction");
+        actions[1] = Actions.forID("File", "org.jalnezo.saside.dataset.action.RefreshDatasetAction");
+        actions[2] = CutAction.get(CutAction.class);
+        actions[3] = CopyAction.get(CopyAction.class);
+        actions[4] = PasteAction.get(PasteAction.class);
+        actions[5] = DeleteAction.get(DeleteAction.class);
+        actions[6] = RenameAction.get(RenameAction.class);
+        actions[7] = Actions.forID("File", "org.jalnezo.saside.dataset.action.AscendingOrderColumnsAction");
+        actions[8] = Actions.forID("File", "org.jalnezo.saside.dataset.action.DescendingOrderColumnsAction");
+        actions[9] = Actions.forID("File", "org.jalnezo.saside.dataset.action.NativeOrderColumnsAction");
+
+        return actions;
+    }
+
+    @Override
+    protected Sheet createSheet() {
+        Sheet sheet = Sheet.createDefault();
+
+        final Sheet.Set set = Sheet.createPropertiesSet();
+        set.setName("main");
+        set.setDisplayName("Properties");
+
+        final Sheet.Set set2 = Sheet.createPropertiesSet();
+        set2.setName("addition");
+        set2.setDisplayName("Additional Properties");
+        set2.setExpert(true);
+
+        final Dataset obj = getLookup().lookup(Dataset.class);
+        final Dataset.Info info = obj.getDatasetInfos();
+
+        try {
+            //Create the read-only properties backed by the dataset info getters
+            Node.Property propLibrary = new PropertySupport.Reflection<>(info, String.class, "getLibrary", null);
+            Node.Property propName = new PropertySupport.Reflection<>(info, String.class, "getName", null);
+            Node.Property propType = new PropertySupport.Reflection<>(info, String.class, "getType", null);
+            Node.Property propDbmsType = new PropertySupport.Reflection<>(info, String.class, "getDbmsType", null);
+            Node.Property propLabel = new PropertySupport.Reflection<>(info, String.class, "getLabel", null);
+            Node.Property propDatasetType = new PropertySupport.Reflection<>(info, String.class, "getDatasetType", null);
+            Node.Property propDateCreated = new PropertySupport.Reflection<>(info, Date.class, "getDateCreated", null);
+            Node.Property propDateModified = new PropertySupport.Reflection<>(info, Date.class, "getDateModified", null);
+            Node.Property propNumberOfPgysicalObs = new PropertySupport.Reflection<>(info, Double.class, "getNumberOfPgysicalObs", null);
+            Node.Property propObsLength = new PropertySupport.Reflection<>(info, Double.class, "getObsLength", null);
+            Node.Property propNumberOfVariables = new PropertySupport.Reflection<>(info, Double.class, "getNumberOfVariables", null);
+            Node.Property propTypeOfPassword = new PropertySupport.Reflection<>(info, String.class, "getTypeOfPassword", null);
+            Node.Property propCompressionRoutine = new PropertySupport.Reflection<>(info, String.class, "getCompressionRoutine", null);
+            Node.Property propEncryption = new PropertySupport.Reflection<>(info, String.class, "getEncryption", null);
+            Node.Property propNumberOfPages = new PropertySupport.Reflection<>(info, Double.class, "getNumberOfPages", null);
+            Node.Property propFileSize = new PropertySupport.Reflection<>(info, Double.class, "getFileSize", null);
+            Node.Property propPercentCompression = new PropertySupport.Reflection<>(info, Double.class, "getPercentCompression", null);
+            Node.Property propReuseSpace = new PropertySupport.Reflection<>(info, String.class, "getReuseSpace", null);
+            Node.Property propBufferSize = new PropertySupport.Reflection<>(info, Double.class, "getBufferSize", null);
+            Node.Property propDeletedObs = new PropertySupport.Reflection<>(info, Double.class, "getDeletedObs", null);
+            Node.Property propNumberOfLogicalObs = new PropertySupport.Reflection<>(info, Double.class, "getNumberOfLogicalObs", null);
+            Node.Property propLongestVariableName = new PropertySupport.Reflection<>(info, Double.class, "getLongestVariableName", null);
+            Node.Property propLongestLabel = new PropertySupport.Reflection<>(info, Double.class, "getLongestLabel", null);
+            Node.Property propMaxNumOfGeneration = new PropertySupport.Reflection<>(info, Double.class, "getMaxNumOfGeneration", null);
+            Node.Property propGenerationNumber = new PropertySupport.Reflection<>(info, Double.class, "getGenerationNumber", null);
+            Node.Property propDataAttributes = new PropertySupport.Reflection<>(info, String.class, "getDataAttributes", null);
+            Node.Property propIndexes = new PropertySupport.Reflection<>(info, String.class, "getIndexes", null);
+            Node.Property propRepresentation = new PropertySupport.Reflection<>(info, String.class, "getRepresentation", null);
+            Node.Property propSortName = new PropertySupport.Reflection<>(info, String.class, "getSortName", null);
+            Node.Property propSortType = new PropertySupport.Reflection<>(info, String.class, "getSortType", null);
+            Node.Property propSortCharaset = new PropertySupport.Reflection<>(info, String.class, "getSortCharaset", null);
+            Node.Property propRequirementVector = new PropertySupport.Reflection<>(info, String.class, "getRequirementVector", null);
+            Node.Property propDataRepresentation = new PropertySupport.Reflection<>(info, String.class, "getDataRepresentation", null);
+            Node.Property propEncoding = new PropertySupport.Reflection<>(info, String.class, "getEncoding", null);
+            Node.Property propAuditActive = new PropertySupport.Reflection<>(info, String.class, "getAuditActive", null);
+            Node.Property propAuditBeforeImage = new PropertySupport.Reflection<>(info, String.class, "getAuditBeforeImage", null);
+            Node.Property propAuditAdminImage = new PropertySupport.Reflection<>(info, String.class, "getAuditAdminImage", null);
+            Node.Property propAuditErrorImage = new PropertySupport.Reflection<>(info, String.class, "getAuditErrorImage", null);
+            Node.Property propAuditDataImage = new PropertySupport.Reflection<>(info, String.class, "getAuditDataImage", null);
+            Node.Property propNumberOfCharacterVariables = new PropertySupport.Reflection<>(info, Double.class, "getNumberOfCharacterVariables", null);
+            Node.Property propNumberOfNumericVariables = new PropertySupport.Reflection<>(info, Double.class, "getNumberOfNumericVariables", null);
+
+            propLibrary.setName("Library");
+            propName.setName("Name");
+            propType.setName("Type");
+            propDbmsType.setName("DBMS Type");
+            propLabel.setName("Label");
+            propDatasetType.setName("Dataset Type");
+            propDateCreated.setName("Date Created");
+            propDateModified.setName("Date Modified");
+            propNumberOfPgysicalObs.setName("Number Of Physical Observations");
+            propObsLength.setName("Observation Length");
+            propNumberOfVariables.setName("Number Of Variables");
+            propTypeOfPassword.setName("Password Type");
+            propCompressionRoutine.setName("Compression Routine");
+            propEncryption.setName("Encryption");
+            propNumberOfPages.setName("Number Of Pages");
+            propFileSize.setName("File Size");
+            propPercentCompression.setName("Percent Compression");
+            propReuseSpace.setName("Reuse Space");
+            propBufferSize.setName("Buffer Size");
+            propDeletedObs.setName("Deleted Observations");
+            propNumberOfLogicalObs.setName("Number Of Logical Observations");
+            propLongestVariableName.setName("Longest Variable Name");
+            propLongestLabel.setName("Longest Label");
+            propMaxNumOfGeneration.setName("Maximum Number Of Generation");
+            propGenerationNumber.setName("Generation Number");
+            propDataAttributes.setName("Data Attributes");
+            propIndexes.setName("Indexes");
+            propRepresentation.setName("Representation");
+            propSortName.setName("Sort Name");
+            propSortType.setName("Sort Type");
+            propSortCharaset.setName("Sort Charaset");
+            propRequirementVector.setName("Requirement Vector");
+            propDataRepresentation.setName("Data Representation");
+            propEncoding.setName("Encoding");
+            propAuditActive.setName("Audit Active");
+            propAuditBeforeImage.setName("Audit Before Image");
+            propAuditAdminImage.setName("Audit Admin Image");
+            propAuditErrorImage.setName("Audit Error Image");
+            propAuditDataImage.setName("Audit Data Image");
+            propNumberOfCharacterVariables.setName("Number Of Character Variables");
+            propNumberOfNumericVariables.setName("Number Of Numeric Variables");
+
+            //Populate options
+            set.put(propLibrary);
+            set.put(propName);
+            set.put(propType);
+            set2.put(propDbmsType);
+            set.put(propLabel);
+            set2.put(propDatasetType);
+            set.put(propDateCreated);
+            set.put(propDateModified);
+            set.put(propNumberOfPgysicalObs);
+            set2.put(propObsLength);
+            set.put(propNumberOfVariables);
+            set2.put(propTypeOfPassword);
+            set2.put(propCompressionRoutine);
+            set2.put(propEncryption);
+            set2.put(propNumberOfPages);
+            set.put(propFileSize);
+            set2.put(propPercentCompression);
+            set2.put(propReuseSpace);
+            set2.put(propBufferSize);
+            set2.put(propDeletedObs);
+            set2.put(propNumberOfLogicalObs);
+            set.put(propLongestVariableName);
+            set.put(propLongestLabel);
+            set2.put(propMaxNumOfGeneration);
+            set2.put(propGenerationNumber);
+            set2.put(propDataAttributes);
+            set2.put(propIndexes);
+            set2.put(propRepresentation);
+            set2.put(propSortName);
+            set2.put(propSortType);
+            set2.put(propSortCharaset);
+            set2.put(propRequirementVector);
+            set2.put(propDataRepresentation);
+            set2.put(propEncoding);
+            set2.put(propAuditActive);
+            set2.put(propAuditBeforeImage);
+            set2.put(propAuditAdminImage);
+            set2.put(propAuditErrorImage);
+            set2.put(propAuditDataImage);
+            set.put(propNumberOfCharacterVariables);
+            set.put(propNumberOfNumericVariables);
+
+        } catch (NoSuchMethodException ex) {
+            ErrorManager.getDefault();
+        }
+
+        sheet.put(set);
+        sheet.put(set2);
+
+        return sheet;
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
+    }
+
+    @Override
+    public Action getPreferredAction() {
+        return Actions.forID("File", "org.jalnezo.saside.dataset.action.OpenDatasetAction");
+    }
+
+    @Override
+    public boolean canCut() {
+        return true;
+    }
+
+    @Override
+    public boolean canCopy() {
+        return true;
+    }
+
+    @Override
+    public boolean canDestroy() {
+        return true;
+    }
+
+    @Override
+    public boolean canRename() {
+        return true;
+    }
+
+    @Override
+    public void destroy() {
+        NotifyDescriptor d = new NotifyDescriptor.Confirmation(
+                "Are you sure you want to delete the dataset " + dataset.getLibraryName() + "." + dataset.getName() + "?", 
+                "Delete Dataset", NotifyDescriptor.OK_CANCEL_OPTION);
+
+        Object resp = DialogDisplayer.getDefault().notify(d);
+        if (resp == NotifyDescriptor.OK_OPTION) {
+            String sas = "proc datasets library=" + dataset.getLibraryName() + ";\n"
+                    + "   delete " + dataset.getName() + ";\n"
+                    + "run;";
+            boolean ret = IOMConnection.executeSASStatement(sas);
+            if(!ret){
+                NotifyDescriptor.Message message = new NotifyDescriptor.Message("SAS reported some issues while deleting " + dataset.getLibraryName() + "." + dataset.getName() + ".\n" +
+                        "Dataset may not have been delete!", NotifyDescriptor.WARNING_MESSAGE);
+                DialogDisplayer.getDefault().notify(message);
+            }
+        }
+    }
+
+    @Override
+    public Transferable clipboardCut() throws IOException {
+        //Build a default transferable
+        Transferable deflt = super.clipboardCut();
+
+        //Add to it the ability to supply the Dataset, if called upon to
+        ExTransferable added = ExTransferable.create(deflt);
+
+        //Basically, cut() and copy() operations behave the same, so allow the same
+        //as cut
+        added.put(new ExTransferable.Single(SASDatasetFlavor.SAS_DATASET_FLAVOR) {
+            @Override
+            protected Dataset getData() {
+                return getLookup().lookup(Dataset.class);
+            }
+        });
+
+        return added;
+    }
+
+    @Override
+    public Transferable clipboardCopy() throws IOException {
+        Transferable deflt = super.clipboardCopy();
+        ExTransferable added = ExTransferable.create(deflt);
+        added.put(new ExTransferable.Single(SASDatasetFlavor.SAS_DATASET_FLAVOR) {
+            @Override
+            protected Dataset getData() {
+                return getLookup().lookup(Dataset.class);
+            }
+        });
+        return added;
+    }
+
+    @Override
+    public PasteType getDropType(final Transferable t, int arg1, int arg2) {
+        if (t.isDataFlavorSupported(SASDatasetFlavor.SAS_DATASET_FLAVOR)) {
+            return new PasteType() {
+                @Override
+                public Transferable paste() throws IOException {
+                    try {
+                        Dataset data = (Dataset) t.getTransferData(SASDatasetFlavor.SAS_DATASET_FLAVOR);
+                        Library lib = getLookup().lookup(Dataset.class).getLibrary();
+                        
+                        Node node = NodeTransfer.node(t, NodeTransfer.MOVE);
+                        
+                        if(node != null){
+                            if(!data.getLibraryName().equalsIgnoreCase(lib.getName())){
+                                boolean ret = IOMConnection.executeSASStatement("proc copy in=" + data.getLibraryName() + " out=" + lib.getName() + " move;\n" +
+                                        "      select " + data.getName() + ";\n" +
+                                        "run;");
+                                if(!ret){
+                                    NotifyDescriptor.Message message = new NotifyDescriptor.Message("SAS reported some issues while moving " + data.getLibraryName() + "." + data.getName() + ".\n" +
+                                            "Dataset may not have been moved!", NotifyDescriptor.WARNING_MESSAGE);
+                                    DialogDisplayer.getDefault().notify(message);
+                                }
+                            } else{
+                                NotifyDescriptor.Message message = new NotifyDescriptor.Message("Cannot move dataset " + data.getLibraryName() + "." + data.getName() + " into the same library!", NotifyDescriptor.WARNING_MESSAGE);
+                                DialogDisplayer.getDefault().notify(message);
+                            }
+                            
+                        } else{
+                            if(!data.getLibraryName().equalsIgnoreCase(lib.getName())){
+                                boolean ret = IOMConnection.executeSASStatement("proc copy in=" + data.getLibraryName() + " out=" + lib.getName() + " ;\n" +
+                                        "      select " + data.getName() + ";\n" +
+                                        "run;");
+                                if(!ret){
+                                    NotifyDescriptor.Message message = new NotifyDescriptor.Message("SAS reported some issues while copying " + data.getLibraryName() + "." + data.getName() + ".\n" +
+                                            "Dataset may not have been copied!", NotifyDescriptor.WARNING_MESSAGE);
+                                    DialogDisplayer.getDefault().notify(message);
+                                }
+                            } else{
+                                NotifyDescriptor.Message message = new NotifyDescriptor.Message("Cannot copy dataset " + data.getLibraryName() + "." + data.getName() + " into the same library!", NotifyDescriptor.WARNING_MESSAGE);
+                                DialogDisplayer.getDefault().notify(message);
+                            }
+                        }
+        
+                    } catch (UnsupportedFlavorException ex) {
+                        Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+                    }
+
+                    return null;
+                    
+                }
+            };
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected void createPasteTypes(Transferable t, List<PasteType> s) {
+        super.createPasteTypes(t, s);
+        PasteType p = getDropType(t, 0, 0);
+        if (p != null) {
+            s.add(p);
+        }
+    }
+}

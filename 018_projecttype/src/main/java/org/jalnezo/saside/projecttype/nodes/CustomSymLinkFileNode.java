@@ -1,0 +1,49 @@
+package org.jalnezo.saside.projecttype.nodes;
+
+import java.awt.Image;
+
+import org.netbeans.api.project.Project;
+import org.openide.loaders.DataObject;
+import org.openide.loaders.DataObjectNotFoundException;
+import org.openide.nodes.FilterNode;
+import org.openide.util.ImageUtilities;
+
+/**
+ * The node allowing to manage symbolic links on files in the selection tree.
+ */
+public class CustomSymLinkFileNode extends FilterNode {
+    public static final String ICON_PATH = "org/jalnezo/saside/projecttype/resource/customFile.gif";
+    /**
+     * The symlink badge is the only thing telling this node apart from a plain file node, which
+     * shares the same base icon.
+     */
+    private static final Image smallImage = ImageUtilities.loadImage("org/jalnezo/saside/projecttype/resource/symlink-badge.png");
+
+    private String filename;
+
+    /**
+     * Wraps the node of the link at this path, relative to the project directory. Everything
+     * except the display name and icon comes from that wrapped node.
+     */
+    public CustomSymLinkFileNode(Project proj, String filename) throws DataObjectNotFoundException {
+        super(DataObject.find(proj.getProjectDirectory().getFileObject(filename)).getNodeDelegate());
+        this.filename = filename;
+    }
+
+    @Override
+    public String getDisplayName() {
+        return filename;
+    }
+
+    @Override
+    public Image getIcon(int type) {
+        Image original = ImageUtilities.loadImage(ICON_PATH);
+        // Badge drawn at offset 7,7 over the base icon, whatever the icon type.
+        return ImageUtilities.mergeImages(original, smallImage, 7, 7);
+    }
+
+    @Override
+    public Image getOpenedIcon(int type) {
+        return getIcon(type);
+    }
+}

@@ -1,0 +1,54 @@
+package org.jalnezo.saside.run.action;
+
+import com.sas.iom.SAS.IWorkspace;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JEditorPane;
+import javax.swing.text.StyledDocument;
+
+import org.jalnezo.saside.run.annotation.RunManager;
+import org.jalnezo.saside.sas.connection.IOMConnection;
+import org.openide.cookies.EditorCookie;
+
+public final class RunToLineAction implements ActionListener {
+
+    private final EditorCookie context;
+    private IWorkspace sasWorkspace;
+    private final JEditorPane editor;
+    private final StyledDocument doc;
+
+    /**
+     * Run SAS Program Action.
+     *
+     * @param context cookie of the editor whose code is run.
+     */
+    public RunToLineAction(EditorCookie context) {
+        this.context = context;
+        // The first opened pane supplies the caret, so at least one pane must be open when the
+        // action is built.
+        editor = context.getOpenedPanes()[0];
+        doc = context.getDocument();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        // Nothing runs when no workspace can be created.
+        sasWorkspace = IOMConnection.createWorkspace();
+        if (sasWorkspace != null) {
+            runProcess();
+        }
+    }
+
+    private void runProcess() {
+        if (editor != null && doc != null) {
+            int selectionStart = 0;
+            // Runs from the start of the document up to the caret. A caret at 0 makes RunManager
+            // treat the range as the whole document.
+            int selectionEnd = editor.getCaretPosition();
+            RunManager runManager = new RunManager(sasWorkspace, editor, doc, context);
+            runManager.runCode(selectionStart, selectionEnd);
+        }
+    }
+}

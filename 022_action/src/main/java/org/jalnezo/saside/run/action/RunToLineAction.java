@@ -1,0 +1,51 @@
+package org.jalnezo.saside.run.action;
+
+import com.sas.iom.SAS.IWorkspace;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JEditorPane;
+import javax.swing.text.StyledDocument;
+
+import org.jalnezo.saside.filetype.SASDataObject;
+import org.jalnezo.saside.run.annotation.RunManager;
+import org.jalnezo.saside.sas.connection.IOMConnection;
+import org.openide.cookies.EditorCookie;
+
+/**
+ * Runs SAS code from the document start up to the caret, in a new workspace created on each
+ * action.
+ */
+public final class RunToLineAction implements ActionListener {
+
+    private final EditorCookie context;
+    private IWorkspace sasWorkspace;
+    private final JEditorPane editor;
+    private final StyledDocument doc;
+
+    public RunToLineAction(SASDataObject data) {
+        context = data.getCookie(EditorCookie.class);
+        editor = context.getOpenedPanes()[0];
+        doc = context.getDocument();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        sasWorkspace = IOMConnection.createWorkspace();
+        if (sasWorkspace != null) {
+            this.runProcess();
+        }
+    }
+
+    private void runProcess() {
+        if (editor != null && doc != null) {
+            int selectionStart = 0;
+            // The caret offset is an exclusive end, so with the caret at offset 0 the range is
+            // empty.
+            int selectionEnd = editor.getCaretPosition();
+            RunManager runManager = new RunManager(sasWorkspace, editor, doc, context);
+            runManager.runCode(selectionStart, selectionEnd);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package org.jalnezo.saside.sas.action;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.jalnezo.saside.sas.node.SASServer;
+import org.netbeans.api.progress.BaseProgressUtils;
+
+/**
+ * Re-tests an existing server's stored connection settings behind a progress dialog.
+ */
+public final class CheckSASServerAction implements ActionListener {
+
+    private final SASServer server;
+
+    public CheckSASServerAction(SASServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // The port is narrowed to int, and the password array becomes a String; no panel is
+        // attached, so no checked flag is recorded.
+        BaseProgressUtils.showProgressDialogAndRun(new SASServerChecker(server.getName(), (int) server.getPort(), server.getUsername(), new String(server.getPassword())), "Connecting");
+    }
+}

@@ -1,0 +1,108 @@
+package org.jalnezo.saside.sas.listener;
+
+import com.sas.iom.SASEvents._ILanguageEventsImplBase;
+
+import org.openide.windows.FoldHandle;
+import org.openide.windows.IOFolding;
+import org.openide.windows.InputOutput;
+
+/**
+ * Turns step start and end events into folds in the log and output windows. The step callbacks
+ * only raise flags, and SubmitComplete acts on them.
+ */
+public class LanguageEventsListener extends _ILanguageEventsImplBase {
+
+    private InputOutput logIO = null;
+    private InputOutput outputIO = null;
+    private FoldHandle lfold, ofold;
+    /**
+     * The flags are static, so every instance shares them, and each new listener clears them for
+     * all.
+     */
+    private static boolean procStatusStart;
+    private static boolean dataStatusStart;
+    private static boolean procStatusStop;
+    private static boolean dataStatusStop;
+
+    public LanguageEventsListener() {
+        procStatusStart = false;
+        dataStatusStart = false;
+        procStatusStop = false;
+        dataStatusStop = false;
+    }
+
+    @Override
+    public void ProcStart(String s) {
+        procStatusStart = true;
+    }
+
+    @Override
+    public void SubmitComplete(int debug) {
+        // A start is handled before the stop of the same kind, so a step that begins and ends
+        // within one submit opens and then closes its fold. Only one pair of handles is kept, so a
+        // later start replaces the earlier handles.
+        if (dataStatusStart) {
+            lfold = IOFolding.startFold(logIO, true);
+            ofold = IOFolding.startFold(outputIO, true);
+
+            dataStatusStart = false;
+        }
+        if (dataStatusStop) {
+
+            // This relies on a start having been handled in an earlier call, because the handles
+            // are set only there.
+            lfold.finish();
+            ofold.finish();
+            dataStatusStop = false;
+        }
+        if (procStatusStart) {
+            lfold = IOFolding.startFold(logIO, true);
+            ofold = IOFolding.startFold(outputIO, true);
+            procStatusStart = false;
+        }
+        if (procStatusStop) {
+
+            lfold.finish();
+            ofold.finish();
+            procStatusStop = false;
+        }
+    }
+
+    @Override
+    public void ProcComplete(String s) {
+        procStatusStop = true;
+    }
+
+    @Override
+    public void DatastepStart() {
+        dataStatusStart = true;
+    }
+
+    @Override
+    public void DatastepComplete() {
+        dataStatusStop = true;
+    }
+
+    @Override
+    public void StepError() {
+    }
+
+    public InputOutput getLogIO() {
+        return logIO;
+    }
+
+    /**
+     * Must be set before the first start is handled, since startFold is given this value.
+     */
+    public void setLogIO(InputOutput logIO) {
+        this.logIO = logIO;
+    }
+
+    public InputOutput getOutputIO() {
+        return outputIO;
+    }
+
+    public void setOutputIO(InputOutput outputIO) {
+        this.outputIO = outputIO;
+    }
+}
