@@ -15,8 +15,14 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.jalnezo.saside.util.image.TransferableImage;
 import org.jalnezo.saside.util.notification.MessageType;
 import org.jalnezo.saside.util.notification.NotifyUtil;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.windows.WindowManager;
 
+@ActionID(category = "Window", id = "org.jalnezo.saside.core.action.ScreenshotWindowAction")
+@ActionRegistration(displayName = "#CTL_ScreenshotWindowAction")
+@ActionReference(path = "Menu/Window", position = 1500, separatorBefore = 1450)
 public final class ScreenshotWindowAction implements ActionListener {
 
   private BufferedImage image;

@@ -10,11 +10,17 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Opens the SAS documentation in the default browser when the action is
  * performed.
  */
+@ActionID(category = "Help", id = "org.jalnezo.saside.help.action.SASDocumentationAction")
+@ActionRegistration(displayName = "#CTL_SASDocumentationAction")
+@ActionReference(path = "Menu/Help", position = 150)
 public class SASDocumentationAction implements ActionListener {
 
     @Override
