@@ -2,6 +2,7 @@ package org.jalnezo.saside.core.auth;
 
 import java.awt.Dialog;
 
+import org.jalnezo.saside.core.wpauth.EZUserNameStore;
 import org.openide.DialogDisplayer;
 
 public class EZLoginDialog {

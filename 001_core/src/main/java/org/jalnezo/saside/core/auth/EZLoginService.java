@@ -3,6 +3,7 @@ package org.jalnezo.saside.core.auth;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 
+import org.jalnezo.saside.core.wpauth.EZHttpUrlConnection;
 import org.jdesktop.swingx.auth.LoginService;
 
 public class EZLoginService extends LoginService {

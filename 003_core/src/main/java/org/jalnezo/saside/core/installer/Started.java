@@ -6,8 +6,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.jalnezo.ride.environment.nodes.REnvironmentFactory;
-import org.jalnezo.saside.core.license.LicenceManager;
-import org.jalnezo.saside.core.option.LicensePanel;
+import org.jalnezo.saside.core.license.LicenseManager;
+import org.jalnezo.saside.core.license.LicensePanel;
 import org.jalnezo.saside.core.option.StartupPanel;
 import org.jalnezo.saside.core.wpauth.Authentication;
 import org.jalnezo.saside.core.wpauth.EZLoginDialog;
@@ -16,6 +16,7 @@ import org.jalnezo.saside.libraries.nodes.LibraryFactory;
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
 import org.openide.awt.ToolbarPool;
+import org.openide.modules.OnShowing;
 import org.openide.util.NbPreferences;
 import org.openide.util.RequestProcessor;
 import org.openide.util.Task;
@@ -27,6 +28,7 @@ import org.openide.windows.WindowManager;
  * SAS and/or R on a background processor with a progress handle, and adjusts the main window
  * title.
  */
+@OnShowing
 public class Started implements Runnable {
 	private RequestProcessor RUN_THREAD_POOL;
 	private RequestProcessor.Task task;
@@ -52,8 +54,8 @@ public class Started implements Runnable {
 			}
 		}
 		else {
-			LicenceManager licenseManager = new LicenceManager();
-			licenseManager.createLicenceDialog();
+			LicenseManager licenseManager = new LicenseManager(true);
+			licenseManager.createLicenseDialog();
 		}
 		ToolbarPool.getDefault().setConfiguration("StandardToolbar");
 		// The UUID is generated once and stored, so later starts reuse the same value; an empty
@@ -123,11 +125,11 @@ public class Started implements Runnable {
 			newTitle = f.getTitle().trim() + " Registered to " + customTitle.trim();
 		}
 
-		// The user suffix is applied only when someone is logged in, so a registered title without
-		// a current user is computed but not set.
+		// The user suffix is added only when someone is logged in.
 		if (Authentication.getCurrentUser() != null) {
-			f.setTitle(newTitle + " [" + Authentication.getCurrentUser() + "]");
+			newTitle = newTitle + " [" + Authentication.getCurrentUser() + "]";
 		}
+		f.setTitle(newTitle);
 		Logger.getLogger(getClass().getCanonicalName()).log(Level.INFO, "OnShowing - End");
 
 	}

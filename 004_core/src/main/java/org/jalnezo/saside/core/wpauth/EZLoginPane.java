@@ -125,7 +125,7 @@ public class EZLoginPane extends JXLoginPane {
 
                 try {
 
-                    URI uri = new URI("https://vendor.example/wp-login.php?action=lostpassword");
+                    URI uri = new URI(EZLoginService.site() + "/wp-login.php?action=lostpassword");
                     Desktop.getDesktop().browse(uri);
 
 
@@ -150,7 +150,7 @@ public class EZLoginPane extends JXLoginPane {
             public void actionPerformed(ActionEvent e) {
 
                 try {
-                    URI uri = new URI("https://vendor.example/wp-login.php?action=register");
+                    URI uri = new URI(EZLoginService.site() + "/wp-login.php?action=register");
                     Desktop.getDesktop().browse(uri);
 
 

@@ -11,11 +11,21 @@ import org.jdesktop.swingx.auth.LoginService;
  */
 public class EZLoginService extends LoginService {
 
+    private String username;
+
+    /**
+     * The sign-in site; the system property saside.signin.url points it elsewhere (for example at
+     * the stand-in site of stubs/).
+     */
+    static String site() {
+        return System.getProperty("saside.signin.url", "https://vendor.example");
+    }
+
     @Override
     public boolean authenticate(String username, char[] pass, String server) throws Exception {
-        String url = "https://vendor.example/wp-login.php";
-        String website = "https://vendor.example/wp-admin/";
-        String posturl = "https://vendor.example/wp-login.php";
+        String url = site() + "/wp-login.php";
+        String website = site() + "/wp-admin/";
+        String posturl = site() + "/wp-login.php";
 
         // Fetch the login form, post the credentials, then check the admin page for a logged-in session
         EZHttpUrlConnection http = new EZHttpUrlConnection();
@@ -34,6 +44,7 @@ public class EZLoginService extends LoginService {
 
         if (status)
         {
+            this.username = username;
             // Runs only after a confirmed login.
             setupApp();
             return true;
@@ -47,7 +58,9 @@ public class EZLoginService extends LoginService {
 
     private void setupApp()
     {
-
+        Authentication.setIsAuthenticated(true);
+        Authentication.setCurrentUser(username);
+        RememberMe.remember(username);
     }
 
 }
