@@ -16,11 +16,11 @@ import org.jalnezo.saside.libraries.nodes.LibraryFactory;
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
 import org.openide.awt.ToolbarPool;
-import org.openide.modules.OnShowing;
 import org.openide.util.NbPreferences;
 import org.openide.util.RequestProcessor;
 import org.openide.util.Task;
 import org.openide.util.TaskListener;
+import org.openide.windows.OnShowing;
 import org.openide.windows.WindowManager;
 
 /**

@@ -41,17 +41,27 @@ import static org.junit.Assert.*;
 public class StartedTest {
 
     private static HttpServer site;
+    private static Runnable started;
     private Frame main;
 
     @BeforeClass
     public static void startSite() throws Exception {
+        started = registeredStarted();
         site = SignInSite.start(0, "demo", "demo123");
         System.setProperty("saside.signin.url", "http://127.0.0.1:" + site.getAddress().getPort());
+        // The window system runs the registered start once, when it is first used: let it run now,
+        // signed in and loading nothing, so that the tests below start it themselves.
+        assertTrue(new EZLoginService().authenticate("demo", "demo123".toCharArray(), null));
+        NbPreferences.forModule(StartupPanel.class).putBoolean("LoadSAS", false);
+        WindowManager.getDefault().getRegistry();
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     @AfterClass
     public static void stopSite() {
-        site.stop(0);
+        if (site != null) {
+            site.stop(0);
+        }
     }
 
     @Before
@@ -65,7 +75,6 @@ public class StartedTest {
 
     @Test
     public void signInDialogShowsAtStartFailsOnAWrongPasswordAndSignsIn() throws Exception {
-        Runnable started = registeredStarted();
         NbPreferences.forModule(StartupPanel.class).putBoolean("LoadSAS", false);
         SwingUtilities.invokeLater(started);
         waitFor(() -> loginPane() != null);
@@ -82,7 +91,6 @@ public class StartedTest {
 
     @Test
     public void startupOptionsTakeEffectAtTheNextStart() throws Exception {
-        Runnable started = registeredStarted();
         assertTrue(new EZLoginService().authenticate("demo", "demo123".toCharArray(), null));
         StartupOptionsPanelController options = new StartupOptionsPanelController();
         Container panel = (Container) options.getComponent(Lookup.EMPTY);
