@@ -1,0 +1,8 @@
+// Stand-in for the SAS IOM Java client type com.sas.iom.SAS.ILanguageServicePackage.LineTypeSeqHolder (see README.md, "Stand-ins").
+package com.sas.iom.SAS.ILanguageServicePackage;
+
+/** Out-parameter of an IOM call. */
+public final class LineTypeSeqHolder {
+
+    public LineType[] value;
+}
