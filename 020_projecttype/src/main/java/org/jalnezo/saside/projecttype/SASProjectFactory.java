@@ -7,11 +7,14 @@ import javax.swing.ImageIcon;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectManager;
+import org.netbeans.spi.project.ProjectFactory;
 import org.netbeans.spi.project.ProjectFactory2;
 import org.netbeans.spi.project.ProjectState;
 import org.openide.filesystems.FileObject;
 import org.openide.util.ImageUtilities;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = ProjectFactory.class)
 public class SASProjectFactory implements ProjectFactory2
 {
 

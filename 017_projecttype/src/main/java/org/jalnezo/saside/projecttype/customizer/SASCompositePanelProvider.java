@@ -78,14 +78,17 @@ public class SASCompositePanelProvider implements ProjectCustomizer.CompositeCat
         }
     }
 
+    @ProjectCustomizer.CompositeCategoryProvider.Registration(projectType = TYPE, position = 10)
     public static SASCompositePanelProvider createGeneral() {
         return new SASCompositePanelProvider(GENERAL);
     }
 
+    @ProjectCustomizer.CompositeCategoryProvider.Registration(projectType = TYPE, position = 20)
     public static SASCompositePanelProvider createValidationDatabase() {
         return new SASCompositePanelProvider(VALDATABASE);
     }
 
+    @ProjectCustomizer.CompositeCategoryProvider.Registration(projectType = TYPE, position = 30)
     public static SASCompositePanelProvider createValidationProgram() {
         return new SASCompositePanelProvider(VALPROGRAM);
     }

@@ -8,7 +8,7 @@ import org.jalnezo.saside.projecttype.SASProjectHelper;
 import org.openide.filesystems.FileUtil;
 
 /**
- * Customizer values backed by the params in the "utils" folder. Getters read the loaded
+ * Customizer values backed by the params in the project's config folder. Getters read the loaded
  * properties; setters keep pending values until storeData.
  */
 public class SASProjectProperties {
@@ -31,7 +31,7 @@ public class SASProjectProperties {
         // Fixed at construction; it is never changed later.
         this.projectSource = project.getProjectDirectory().getPath();
 
-        helper = new SASProjectHelper(project.getProjectDirectory().getFileObject("utils"));
+        helper = new SASProjectHelper(project.getProjectDirectory());
         prop = helper.loadParams();
 
         //if nothing could be loaded, start with empty properties
@@ -125,7 +125,7 @@ public class SASProjectProperties {
     public String getDBLocation() {
         DBLocation = prop.getProperty("validationDBLocation");
         if (DBLocation == null) {
-            DBLocation = project.getProjectDirectory().getFileObject("utils").getPath();
+            DBLocation = helper.getConfigFolder().getPath();
         }
         return DBLocation;
     }

@@ -18,12 +18,17 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.netbeans.api.project.Project;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileChooserBuilder;
+import org.openide.filesystems.FileUtil;
 import org.openide.windows.WindowManager;
 
 /**
  * Creates a symbolic link in the project's top folder that points to a file chosen by the user.
  */
+@ActionID(category = "SymLink", id = "org.jalnezo.saside.projecttype.action.NewSoftLinkAction")
+@ActionRegistration(displayName = "#CTL_NewSoftLinkAction")
 public final class NewSoftLinkAction implements ActionListener {
 
     private final Project project;
@@ -38,6 +43,7 @@ public final class NewSoftLinkAction implements ActionListener {
         FileChooserBuilder fileChooserBuilder = new FileChooserBuilder("jalnezo-new-symlink");
         fileChooserBuilder.setTitle("Create Symbolic Link");
         fileChooserBuilder.setApproveText("Create");
+        fileChooserBuilder.setDefaultWorkingDirectory(FileUtil.toFile(project.getProjectDirectory()));
 
         JFileChooser fileChooser = fileChooserBuilder.createFileChooser();
         fileChooser.setMultiSelectionEnabled(false);

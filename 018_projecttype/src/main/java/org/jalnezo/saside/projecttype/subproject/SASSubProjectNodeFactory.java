@@ -23,6 +23,7 @@ import org.openide.nodes.FilterNode;
 import org.openide.nodes.Node;
 import org.openide.util.ImageUtilities;
 
+@NodeFactory.Registration(projectType = "org-jalnezo-saside-projecttype-SASProject", position = 200)
 public class SASSubProjectNodeFactory implements NodeFactory {
 
   public static final String SUB_ICON = "org/jalnezo/saside/projecttype/resource/projectselect.png";
