@@ -118,11 +118,11 @@ public class GeneralPanel extends JPanel {
         txtProjectName.setEditable(false);
         txtProjectName.setText(NbBundle.getMessage(GeneralPanel.class, "GeneralPanel.txtProjectName.text")); // NOI18N
 
-        lblProjectName.setLabelFor(txtProjectSource);
+        lblProjectName.setLabelFor(txtProjectName);
         Mnemonics.setLocalizedText(lblProjectName, NbBundle.getMessage(GeneralPanel.class, "GeneralPanel.lblProjectName.text")); // NOI18N
         lblProjectName.setToolTipText(NbBundle.getMessage(GeneralPanel.class, "GeneralPanel.lblProjectName.toolTipText")); // NOI18N
 
-        lblProjectDesc.setLabelFor(txtProjectSource);
+        lblProjectDesc.setLabelFor(txtProjectDesc);
         Mnemonics.setLocalizedText(lblProjectDesc, NbBundle.getMessage(GeneralPanel.class, "GeneralPanel.lblProjectDesc.text")); // NOI18N
         lblProjectDesc.setToolTipText(NbBundle.getMessage(GeneralPanel.class, "GeneralPanel.lblProjectDesc.toolTipText")); // NOI18N
 

@@ -1,5 +1,7 @@
 package org.jalnezo.saside.projecttype.action;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -43,10 +45,10 @@ public class NewSoftLinkActionTest {
         answer.stop();
     }
 
-    private static JFileChooser find(java.awt.Container c) {
-        for (java.awt.Component child : c.getComponents()) {
+    private static JFileChooser find(Container c) {
+        for (Component child : c.getComponents()) {
             JFileChooser found = child instanceof JFileChooser ? (JFileChooser) child
-                    : child instanceof java.awt.Container ? find((java.awt.Container) child) : null;
+                    : child instanceof Container ? find((Container) child) : null;
             if (found != null) {
                 return found;
             }
