@@ -36,8 +36,14 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.datatransfer.ExTransferable;
 import org.openide.util.datatransfer.MultiTransferObject;
+import org.openide.util.lookup.ServiceProvider;
 import org.openide.windows.ExternalDropHandler;
 
+/**
+ * Comes before the platform's file-opening drop handler (position 1000), which takes the drops
+ * this one refuses.
+ */
+@ServiceProvider(service = ExternalDropHandler.class, position = 500)
 public class SASExternalDropHandler extends ExternalDropHandler {
 
     private static DataFlavor uriListDataFlavor;
@@ -269,12 +275,11 @@ public class SASExternalDropHandler extends ExternalDropHandler {
             @Override
             public void run() {
                 try {
-                    // ofs is the row end, so o starts on the last character of the row. A row with
-                    // text advances o to the row end: a row "data x;" starting at 0 ends at 7, so
-                    // o is 6 and the insert goes at 7.
-                    int o = ofs - 1;
+                    // ofs is the row end. A row with text gets a separating space first: a row
+                    // "set" starting at 0 ends at 3, the space goes at 3 and the text at 4.
+                    int o = ofs;
                     if (! Utilities.isRowWhite(document, o)) {
-                        document.insertString(o, "", null);
+                        document.insertString(o, " ", null);
                         o++;
                     }
                     document.insertString(o, sb.toString(), null);

@@ -1,5 +1,7 @@
 package org.jalnezo.saside.filetype.log.language;
 
+import org.netbeans.api.editor.mimelookup.MimeRegistration;
+import org.netbeans.api.lexer.Language;
 import org.netbeans.api.lexer.TokenId;
 
 /**
@@ -41,6 +43,13 @@ public enum LogTokenId implements TokenId{
     @Override
     public String primaryCategory() {
         return name;
+    }
+
+    private static final Language<LogTokenId> language = new LogLanguageHierarchy().language();
+
+    @MimeRegistration(mimeType = "text/x-log", service = Language.class)
+    public static Language<LogTokenId> getLanguage() {
+        return language;
     }
 
     

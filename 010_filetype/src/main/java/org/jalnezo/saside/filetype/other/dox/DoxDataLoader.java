@@ -2,17 +2,46 @@ package org.jalnezo.saside.filetype.other.dox;
 
 import java.io.IOException;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.ExtensionList;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.UniFileLoader;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 
 /**
  * Claims files by MIME type, not by extension. A file is taken only if some resolver has given it
  * one of the types listed below. A new document type therefore needs both a constant here and a
  * matching resolver entry.
  */
+@MIMEResolver.Registration(displayName = "#DoxMimeResolver", resource = "DoxMimeResolver.xml", position = 100)
+@ServiceProviders({
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/pdf/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/doc/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/xls/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/ppt/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/vsd/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/mpp/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/msg/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/odt/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/rtf/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/csv/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/htm/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/xps/Factories"),
+    @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/img/Factories")
+})
+@ActionReferences({
+    @ActionReference(path = DoxDataLoader.ACTIONS, id = @ActionID(category = "System", id = "org.openide.actions.OpenAction"), position = 100, separatorAfter = 200),
+    @ActionReference(path = DoxDataLoader.ACTIONS, id = @ActionID(category = "Edit", id = "org.openide.actions.DeleteAction"), position = 300),
+    @ActionReference(path = DoxDataLoader.ACTIONS, id = @ActionID(category = "System", id = "org.openide.actions.RenameAction"), position = 400, separatorAfter = 500),
+    @ActionReference(path = DoxDataLoader.ACTIONS, id = @ActionID(category = "System", id = "org.openide.actions.PropertiesAction"), position = 600)
+})
 public class DoxDataLoader extends UniFileLoader {
 
     public static final String PDF = "application/pdf"; // NOI18N 

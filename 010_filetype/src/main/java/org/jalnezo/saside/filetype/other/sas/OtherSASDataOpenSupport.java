@@ -93,9 +93,10 @@ public class OtherSASDataOpenSupport implements OpenCookie {
         }
 
         if (data == null) {
-            // This same name serves as the libref below and as the output dataset name, so it must
-            // pass the SAS name check.
+            // This name serves as the output dataset name and, cut to SAS's 8 characters, as the
+            // libref below, so it must pass the SAS name check.
             String outdata = fileObject.getName().trim() + "_" + ext;
+            String libref = outdata.length() > 8 ? outdata.substring(0, 8) : outdata;
             if (!isSasName(outdata)) {
                 NotifyDescriptor.Message message = new NotifyDescriptor.Message(
                         "File name " + fileObject.getNameExt() + " is not a valid SAS name.\n"
@@ -105,16 +106,16 @@ public class OtherSASDataOpenSupport implements OpenCookie {
             }
             // Gives libref.member, for example demo_sd7.demo, where the member is named after the
             // file's base name.
-            String indata = outdata + "." + fileObject.getName().trim();
+            String indata = libref + "." + fileObject.getName().trim();
             String condition = "";
             String stat = "";
             // single quotes inside a SAS quoted string are escaped by doubling them
             if (ext.equalsIgnoreCase("xpt")) {
                 // A transport file is assigned directly through the XPORT engine. A native file is
                 // reached through its parent folder, where it is a member.
-                stat = "libname " + outdata + " xport '" + fileObject.getPath().replace("'", "''") + "';";
+                stat = "libname " + libref + " xport '" + fileObject.getPath().replace("'", "''") + "';";
             } else {
-                stat = "libname " + outdata + " '" + fileObject.getParent().getPath().replace("'", "''") + "';";
+                stat = "libname " + libref + " '" + fileObject.getParent().getPath().replace("'", "''") + "';";
             }
             stat += "\n" + "%ezSubsetDataset("
                     + "indata=" + indata + ", "
@@ -123,7 +124,7 @@ public class OtherSASDataOpenSupport implements OpenCookie {
                     + ");";
 
             // Clears the libref after the copy so that a later open can assign it again.
-            stat += "\nlibname " + outdata + " clear;";
+            stat += "\nlibname " + libref + " clear;";
             boolean ret = IOMConnection.executeSASStatement(stat);
             if (!ret) {
                 NotifyDescriptor.Message message = new NotifyDescriptor.Message(
