@@ -2,8 +2,12 @@ package org.jalnezo.saside.filetype.log;
 
 import java.io.IOException;
 
+import javax.swing.text.EditorKit;
+
+import org.netbeans.api.editor.mimelookup.MimeRegistration;
 import org.netbeans.core.spi.multiview.MultiViewElement;
 import org.netbeans.core.spi.multiview.text.MultiViewEditorElement;
+import org.netbeans.modules.editor.NbEditorKit;
 import org.openide.awt.ActionID;
 import org.openide.awt.ActionReference;
 import org.openide.awt.ActionReferences;
@@ -40,6 +44,20 @@ public class LogDataObject extends MultiDataObject {
     @Override
     protected int associateLookup() {
         return 1;
+    }
+
+    /**
+     * The editor kit of text/x-log: a NetBeans editor whose documents carry the log's MIME type, so
+     * the log language colours them.
+     */
+    @MimeRegistration(mimeType = "text/x-log", service = EditorKit.class)
+    public static EditorKit createEditorKit() {
+        return new NbEditorKit() {
+            @Override
+            public String getContentType() {
+                return "text/x-log";
+            }
+        };
     }
 
     @MultiViewElement.Registration(
