@@ -75,9 +75,8 @@ public class SASTable extends JXTable
 	    "<TABLE>" +
 	      "<TR><TD><B>Native Value</B>: </TD><TD>" + StringEscapeUtils.escapeHtml3(tableValue.getNativeValue().toString().trim()) + "</TD></TR>";
 
-      // The check reads the raw formatted object, so a null formatted object throws here, while an
-      // empty string lets getFormattedValue call the SAS format service.
-      if (!tableValue.getFormattedObject().toString().trim().isEmpty())
+      // The formatted row is shown only once a formatted value is known (not null, not blank).
+      if (tableValue.getFormattedObject() != null && !tableValue.getFormattedObject().toString().trim().isEmpty())
       {
 	tooltip = tooltip + "<TR><TD><B>Formatted Value</B>: </TD><TD><FONT COLOR = BLUE>" + StringEscapeUtils.escapeHtml3(tableValue.getFormattedValue().toString().trim())+ "</FONT></TD></TR>";
       }

@@ -49,11 +49,11 @@ public class TableColumnFactory extends ColumnFactory
     }
 
     // Magnitude is the sort position and sign the direction; for example -2.0 shows a descending
-    // arrow with superscript "2.0".
+    // arrow with superscript "2".
     String sortNum = "";
     if (sortedby != 0)
     {
-      sortNum = "" + Math.abs(sortedby);
+      sortNum = "" + Math.round(Math.abs(sortedby));
     }
     String sortIcon = this.getClass().getClassLoader().getResource("org/jalnezo/saside/dataset/resource/blankArrow.png").toString();
     if (sortedby > 0)

@@ -46,6 +46,10 @@ public class Dataset implements Lookup.Provider {
      * Only stored and returned here. Nothing in this class sets it to true on its own.
      */
     private boolean outOfSync;
+    /**
+     * This is a lazy cache for getDatasetInfos(). It stays null until a query returns a row.
+     */
+    private Info info;
 
        /**
      * Full constructor for <code>Dataset</code>
@@ -64,6 +68,7 @@ public class Dataset implements Lookup.Provider {
         this.content = new InstanceContent();
         this.lookup = new AbstractLookup(this.content);
         this.outOfSync = false;
+        this.info = null;
     }
 
     /**
@@ -224,24 +229,33 @@ public class Dataset implements Lookup.Provider {
         return getLibrary().getiDataService();
     }
 
+    // Doubles single quotes so the value can be embedded in a quoted SQL literal
+    private static String escapeLiteral(final String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("'", "''");
+    }
+
     /**
-     * Reads the table's row from dictionary.tables. Returns null if the query fails or no row
-     * matches. Any reader of the result must handle null, and getColumns() does not.
+     * Reads the dataset's row from dictionary.tables once and caches it. Returns null if no row
+     * matches or the query fails, and a failed attempt is retried on the next call.
      */
     public Info getDatasetInfos() {
-        Info info = null;
+        if (this.info != null) {
+            return info;
+        }
         try {
             Statement stmt = this.getConnection().createStatement();
             // single quotes are doubled so the names stay inside the SQL string literals
-            String query = "select * from dictionary.tables where libname = '" + this.getLibraryName().replace("'", "''")
-                    + "' and memname = '" + this.getName().replace("'", "''") + "'";
-            // The statement and result set are never closed here.
+            String query = "select * from dictionary.tables where libname = '" + escapeLiteral(this.getLibraryName())
+                    + "' and memname = '" + escapeLiteral(this.getName()) + "'";
             ResultSet result = stmt.executeQuery(query);
             if (result.next()) {
                 // Columns are read by position, so this depends on the column order of
                 // dictionary.tables. Each trim() on a string column throws NullPointerException if
                 // that column is null, and that exception is not caught.
-                info = new Info(result.getString(1).trim(), result.getString(2).trim(), result.getString(3).trim(),
+                this.info = new Info(result.getString(1).trim(), result.getString(2).trim(), result.getString(3).trim(),
                         result.getString(4).trim(), result.getString(5).trim(), result.getString(6).trim(), result.getDate(7),
                         result.getDate(8), result.getInt(9), result.getInt(10), result.getInt(11), result.getString(12).trim(),
                         result.getString(13).trim(), result.getString(14).trim(), result.getInt(15), result.getInt(16), result.getInt(17),
@@ -252,6 +266,8 @@ public class Dataset implements Lookup.Provider {
                         result.getString(36).trim(), result.getString(37).trim(), result.getString(38).trim(), result.getString(39).trim(),
                         result.getInt(40), result.getInt(41));
             }
+            result.close();
+            stmt.close();
         } catch (SQLException ex) {
             Logger.getLogger(Dataset.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
             // Only SQLException reaches this path. The user sees an info notification and the

@@ -391,7 +391,7 @@ class DatasetNode extends AbstractNode implements PropertyChangeListener {
         Transferable deflt = super.clipboardCut();
         ExTransferable added = ExTransferable.create(deflt);
 
-        added.put(new ExTransferable.Single(DatasetFlavor.DATASET_FLAVOR) {
+        added.put(new ExTransferable.Single(SASDatasetFlavor.SAS_DATASET_FLAVOR) {
             @Override
             protected Dataset getData() {
                 // The dataset is read from the lookup lazily, when the transfer data is requested,
@@ -413,7 +413,7 @@ class DatasetNode extends AbstractNode implements PropertyChangeListener {
 
         // This mirrors clipboardCut. The absence of a MOVE node transfer is what later makes the
         // paste a copy.
-        added.put(new ExTransferable.Single(DatasetFlavor.DATASET_FLAVOR) {
+        added.put(new ExTransferable.Single(SASDatasetFlavor.SAS_DATASET_FLAVOR) {
             @Override
             protected Dataset getData() {
                 return getLookup().lookup(Dataset.class);
@@ -430,12 +430,12 @@ class DatasetNode extends AbstractNode implements PropertyChangeListener {
     public PasteType getDropType(final Transferable t, final int action, final int index) {
         // Only transfers that carry the dataset flavor are accepted. The action and index
         // arguments are ignored.
-        if (t.isDataFlavorSupported(DatasetFlavor.DATASET_FLAVOR)) {
+        if (t.isDataFlavorSupported(SASDatasetFlavor.SAS_DATASET_FLAVOR)) {
             return new PasteType() {
                 @Override
                 public Transferable paste() throws IOException {
                     try {
-                        Dataset data= (Dataset) t.getTransferData(DatasetFlavor.DATASET_FLAVOR);
+                        Dataset data= (Dataset) t.getTransferData(SASDatasetFlavor.SAS_DATASET_FLAVOR);
                         // The target library is the library of this node's dataset, so dropping
                         // onto a dataset pastes into its library.
                         Library lib = getLookup().lookup(Dataset.class).getLibrary();

@@ -41,8 +41,8 @@ public final class RunToLineAction implements ActionListener {
     private void runProcess() {
         if (editor != null && doc != null) {
             int selectionStart = 0;
-            // The caret offset is an exclusive end, so with the caret at offset 0 the range is
-            // empty.
+            // Runs from the start of the document up to the caret. A caret at 0 makes RunManager
+            // treat the range as the whole document.
             int selectionEnd = editor.getCaretPosition();
             RunManager runManager = new RunManager(sasWorkspace, editor, doc, context);
             runManager.runCode(selectionStart, selectionEnd);

@@ -54,7 +54,7 @@ public class IODSFileEventsListener extends _IODSFileEventsImplBase {
         for (TopComponent topComponent : topComponents) {
             // The window is found by its display name, ignoring case, and the cast assumes that
             // window is an ODSTopComponent. If several match, the last one wins.
-            if (topComponent != null && topComponent.getName().equalsIgnoreCase("ODS Files")) {
+            if (topComponent != null && topComponent.getName().equalsIgnoreCase("SAS ODS Files")) {
                 this.odsTopComponent = (ODSTopComponent) topComponent;
             }
         }
