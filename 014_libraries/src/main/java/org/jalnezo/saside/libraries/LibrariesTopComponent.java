@@ -34,6 +34,7 @@ import org.openide.windows.TopComponent;
 @TopComponent.Description(preferredID = "LibrariesTopComponent",
         iconBase = "org/jalnezo/saside/libraries/resource/library.png",
         persistenceType = TopComponent.PERSISTENCE_NEVER)
+@TopComponent.Registration(mode = "explorer", openAtStartup = true)
 @ActionID(category = "Window", id = "org.jalnezo.saside.libraries.LibrariesTopComponent")
 @ActionReferences({
     @ActionReference(path = "Menu/Window"),

@@ -16,11 +16,15 @@ import org.openide.util.Task;
 import org.openide.util.TaskListener;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Opens a dataset in a table window, reusing an open window whose display name is "library.name"
  * unless the dataset is out of sync.
  */
+@ActionID(category = "File", id = "org.jalnezo.saside.dataset.action.OpenDatasetAction")
+@ActionRegistration(displayName = "#CTL_OpenDatasetAction")
 public class OpenDatasetAction implements ActionListener, Runnable {
 
     private RequestProcessor RUN_THREAD_POOL;
@@ -93,7 +97,7 @@ public class OpenDatasetAction implements ActionListener, Runnable {
                             tableComponent.setData(dataset);
                             tableComponent.open();
                             if (table != null) {
-                                tableComponent.getTable().setRowFilter(table.getRowFilter());
+                                tableComponent.getTable().setRowFilter((javax.swing.RowFilter) table.getRowFilter());
                                 tableComponent.getTable().setTableCondition(table.getTableCondition());
                             }
                         }

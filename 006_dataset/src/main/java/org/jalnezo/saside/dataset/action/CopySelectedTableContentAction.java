@@ -10,11 +10,15 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.jalnezo.saside.dataset.table.SASTable;
 import org.jalnezo.saside.dataset.table.TableModel;
 import org.jalnezo.saside.dataset.table.TableValue;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Copies the selected cells to the system clipboard as tab-separated text, one line per selected
  * row.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.CopySelectedTableContentAction")
+@ActionRegistration(displayName = "#CTL_CopySelectedTableContentAction")
 public final class CopySelectedTableContentAction implements ActionListener {
 
     private final SASTable context;

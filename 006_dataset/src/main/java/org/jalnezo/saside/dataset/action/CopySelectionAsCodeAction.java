@@ -12,11 +12,15 @@ import org.jalnezo.saside.dataset.table.TableValue;
 import org.jalnezo.saside.libraries.nodes.Dataset;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Builds a SAS data step with attrib, input and cards statements that recreates the selected
  * cells, then puts it on the clipboard.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.CopySelectionAsCodeAction")
+@ActionRegistration(displayName = "#CTL_CopySelectionAsCodeAction")
 public final class CopySelectionAsCodeAction implements ActionListener {
     private final SASTable context;
     private final TableModel tableModel;

@@ -15,11 +15,15 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs the ezGetDescriptiveStatistics SAS macro on the selected columns and opens its result
  * dataset in a table window.
  */
+@ActionID(category = "File", id = "org.jalnezo.saside.dataset.action.DescriptiveStatisticsColumnAction")
+@ActionRegistration(displayName = "#CTL_DescriptiveStatisticsColumnAction")
 public final class DescriptiveStatisticsColumnAction implements ActionListener {
 
     private final List<Column> columns;

@@ -11,11 +11,15 @@ import org.jalnezo.saside.dataset.table.TableValue;
 import org.jalnezo.saside.libraries.nodes.Dataset;
 import org.openide.util.ImageUtilities;
 import org.openide.windows.TopComponent;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Removes the row filter and the stored condition from the table, then refreshes the icon and
  * tooltip of the matching table window.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.FilterClearTableAction")
+@ActionRegistration(displayName = "#CTL_FilterClearTableAction")
 public final class FilterClearTableAction implements ActionListener {
 
     private final SASTable context;

@@ -28,11 +28,15 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.util.ImageUtilities;
 import org.openide.windows.TopComponent;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Opens a value-picker for the selected cells and narrows the table's row filter to the picked
  * values, also keeping a readable text form of the condition on the table.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.FilterTableAction")
+@ActionRegistration(displayName = "#CTL_FilterTableAction")
 public final class FilterTableAction implements ActionListener {
 
     private final SASTable context;
@@ -164,7 +168,7 @@ public final class FilterTableAction implements ActionListener {
                 AllStrCondition = AllStrCondition + " and " + s;
             }
         }
-        RowFilter<javax.swing.table.TableModel, Object> existingFilter = context.getRowFilter();
+        RowFilter<javax.swing.table.TableModel, Object> existingFilter = (RowFilter<javax.swing.table.TableModel, Object>) context.getRowFilter();
         List<RowFilter<javax.swing.table.TableModel, Object>> finalFilterList = new ArrayList<>();
         finalFilterList.add(allFilter);
         if (existingFilter != null) {

@@ -15,11 +15,15 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs a SAS frequency macro over the given columns and opens the resulting WORK dataset in a
  * table tab.
  */
+@ActionID(category = "File", id = "org.jalnezo.saside.dataset.action.FrequencyCountColumnAction")
+@ActionRegistration(displayName = "#CTL_FrequencyCountColumnAction")
 public final class FrequencyCountColumnAction implements ActionListener {
 
     private final List<Column> columns;

@@ -21,11 +21,15 @@ import org.openide.util.Task;
 import org.openide.util.TaskListener;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Builds a SAS dataset from the column's format on a background thread, then opens it in a table
  * tab.
  */
+@ActionID(category = "File", id = "org.jalnezo.saside.dataset.action.OpenColumnFormatAction")
+@ActionRegistration(displayName = "#CTL_OpenColumnFormatAction")
 public final class OpenColumnFormatAction implements ActionListener, Runnable {
 
     private RequestProcessor RUN_THREAD_POOL;

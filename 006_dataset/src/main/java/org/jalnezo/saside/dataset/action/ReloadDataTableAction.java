@@ -11,10 +11,14 @@ import org.jalnezo.saside.dataset.table.TableModel;
 import org.jalnezo.saside.dataset.table.TableValue;
 import org.jalnezo.saside.libraries.nodes.Dataset;
 import org.openide.windows.TopComponent;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Rebuilds the open tab of this table's dataset, keeping its icon, tooltip, filter and condition.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.ReloadDataTableAction")
+@ActionRegistration(displayName = "#CTL_ReloadDataTableAction")
 public final class ReloadDataTableAction implements ActionListener {
 
     private final SASTable context;
@@ -58,7 +62,7 @@ public final class ReloadDataTableAction implements ActionListener {
                 tableComponent.setIcon(icon);
                 tableComponent.setToolTipText(tooltip);
                 if (table != null) {
-                    tableComponent.getTable().setRowFilter(table.getRowFilter());
+                    tableComponent.getTable().setRowFilter((javax.swing.RowFilter) table.getRowFilter());
                     tableComponent.getTable().setTableCondition(table.getTableCondition());
                 }
                 tableComponent.requestActive();

@@ -17,11 +17,15 @@ import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Runs the SAS subset macro on the dataset behind this table with the table's current condition,
  * then opens or activates a view of the resulting WORK dataset.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.SaveTableContentAction")
+@ActionRegistration(displayName = "#CTL_SaveTableContentAction")
 public final class SaveTableContentAction implements ActionListener {
 
     private final SASTable context;

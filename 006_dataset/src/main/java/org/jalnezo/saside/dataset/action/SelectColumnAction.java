@@ -16,11 +16,15 @@ import org.openide.util.Task;
 import org.openide.util.TaskListener;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Opens the dataset of a column in a table window and moves to that column, off the caller's
  * thread with a progress indicator.
  */
+@ActionID(category = "File", id = "org.jalnezo.saside.dataset.action.SelectColumnAction")
+@ActionRegistration(displayName = "#CTL_SelectColumnAction")
 public final class SelectColumnAction implements ActionListener, Runnable {
    
     private RequestProcessor RUN_THREAD_POOL;

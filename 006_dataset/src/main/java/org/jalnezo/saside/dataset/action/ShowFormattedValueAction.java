@@ -6,10 +6,14 @@ import java.awt.event.ActionListener;
 import org.jalnezo.saside.dataset.table.SASTable;
 import org.jalnezo.saside.dataset.table.TableModel;
 import org.jalnezo.saside.dataset.table.TableValue;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Switches every selected cell to the formatted display type.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.ShowFormattedValueAction")
+@ActionRegistration(displayName = "#CTL_ShowFormattedValueAction")
 public final class ShowFormattedValueAction implements ActionListener {
 
     private final SASTable context;

@@ -6,10 +6,14 @@ import java.awt.event.ActionListener;
 import org.jalnezo.saside.dataset.table.SASTable;
 import org.jalnezo.saside.dataset.table.TableModel;
 import org.jalnezo.saside.dataset.table.TableValue;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Switches every selected cell to the native display type.
  */
+@ActionID(category = "SASTable", id = "org.jalnezo.saside.dataset.action.ShowNativeValueAction")
+@ActionRegistration(displayName = "#CTL_ShowNativeValueAction")
 public final class ShowNativeValueAction implements ActionListener {
 
     private final SASTable context;

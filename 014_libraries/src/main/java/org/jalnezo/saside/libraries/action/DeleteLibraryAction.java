@@ -16,10 +16,14 @@ import org.jalnezo.saside.libraries.nodes.Library;
 import org.jalnezo.saside.sas.connection.IOMConnection;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Asks for confirmation, then deassigns the libref named after the library on the data service.
  */
+@ActionID(category = "File", id = "org.jalnezo.saside.libraries.action.DeleteLibraryAction")
+@ActionRegistration(displayName = "#CTL_DeleteLibraryAction")
 public final class DeleteLibraryAction implements ActionListener {
 
     /**

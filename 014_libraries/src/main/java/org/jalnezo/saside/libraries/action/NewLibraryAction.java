@@ -20,10 +20,14 @@ import org.jalnezo.saside.sas.connection.IOMConnection;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotificationLineSupport;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * The dialog is built once and reused. Fields keep their last-entered text between invocations.
  */
+@ActionID(category = "File", id = "org.jalnezo.saside.libraries.action.NewLibraryAction")
+@ActionRegistration(displayName = "#CTL_NewLibraryAction")
 public final class NewLibraryAction implements ActionListener {
 
     private final IDataService iDataService = IOMConnection.createWorkspace().DataService();

@@ -56,7 +56,7 @@ public class LibrariesRootNode extends AbstractNode implements PropertyChangeLis
     @Override
     public Action[] getActions(boolean popup) {
         Action[] actions = new Action[1];
-        actions[0] = Actions.forID("File", "org.jalnezo.saside.action.NewLibraryAction");
+        actions[0] = Actions.forID("File", "org.jalnezo.saside.libraries.action.NewLibraryAction");
         return actions;
     }
 

@@ -5,10 +5,14 @@ import java.awt.event.ActionListener;
 
 import org.jalnezo.saside.sas.node.SASServer;
 import org.netbeans.api.progress.BaseProgressUtils;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Re-tests an existing server's stored connection settings behind a progress dialog.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.CheckSASServerAction")
+@ActionRegistration(displayName = "#CTL_CheckSASServerAction")
 public final class CheckSASServerAction implements ActionListener {
 
     private final SASServer server;

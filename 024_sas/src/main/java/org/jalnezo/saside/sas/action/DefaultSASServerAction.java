@@ -5,10 +5,14 @@ import java.awt.event.ActionListener;
 
 import org.jalnezo.saside.sas.node.SASServer;
 import org.jalnezo.saside.sas.node.SASServerRegistry;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Marks one server as the default and persists it through the registry.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.DefaultSASServerAction")
+@ActionRegistration(displayName = "#CTL_DefaultSASServerAction")
 public final class DefaultSASServerAction implements ActionListener {
 
     private final SASServer server;

@@ -9,11 +9,15 @@ import org.jalnezo.saside.sas.node.SASServerRegistry;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotificationLineSupport;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Edit dialog for an existing server; the dialog is built once in the constructor and reused on
  * every invocation.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.EditSASServerAction")
+@ActionRegistration(displayName = "#CTL_EditSASServerAction")
 public final class EditSASServerAction implements ActionListener {
 
     private final NewSASServerPanel newSASServerPanel;

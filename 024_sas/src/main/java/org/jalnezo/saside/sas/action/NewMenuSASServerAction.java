@@ -11,10 +11,16 @@ import org.jalnezo.saside.sas.wizard.NewSASServerWizardPanel3;
 import org.netbeans.api.keyring.Keyring;
 import org.openide.DialogDisplayer;
 import org.openide.WizardDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
+import org.openide.awt.ActionReference;
 
 /**
  * Opens the add-server wizard and registers the server when the user presses Finish.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.NewMenuSASServerAction")
+@ActionRegistration(displayName = "#CTL_NewMenuSASServerAction")
+@ActionReference(path = "Menu/Tools", position = 1500)
 public final class NewMenuSASServerAction implements ActionListener {
 
     private NewSASServerWizardIterator newSASServerWizardIterator;

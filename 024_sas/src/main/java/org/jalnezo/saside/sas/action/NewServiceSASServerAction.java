@@ -9,7 +9,13 @@ import org.jalnezo.saside.sas.node.SASServerRegistry;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotificationLineSupport;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
+import org.openide.awt.ActionReference;
 
+@ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.NewServiceSASServerAction")
+@ActionRegistration(displayName = "#CTL_NewSASServerAction")
+@ActionReference(path = "Menu/Tools", position = 1510)
 public final class NewServiceSASServerAction implements ActionListener {
 
     private final NewSASServerPanel newSASServerPanel

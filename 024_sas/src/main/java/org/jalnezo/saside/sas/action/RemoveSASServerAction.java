@@ -7,7 +7,11 @@ import org.jalnezo.saside.sas.node.SASServer;
 import org.jalnezo.saside.sas.node.SASServerRegistry;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.RemoveSASServerAction")
+@ActionRegistration(displayName = "#CTL_RemoveSASServerAction")
 public final class RemoveSASServerAction implements ActionListener {
 
     private final SASServer server;

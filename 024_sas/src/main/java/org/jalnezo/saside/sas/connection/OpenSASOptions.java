@@ -6,10 +6,14 @@ import java.awt.event.ActionListener;
 import javax.swing.Action;
 
 import org.openide.awt.Actions;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Opens the Services window first, then runs the action that adds a new SAS server.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.sas.connection.OpenSASOptions")
+@ActionRegistration(displayName = "#CTL_OpenSASOptions")
 public class OpenSASOptions implements ActionListener{
     @Override
     public void actionPerformed(ActionEvent e) {

@@ -2,6 +2,7 @@ package org.jalnezo.saside.sas.node;
 
 import javax.swing.Action;
 
+import org.netbeans.api.core.ide.ServicesTabNodeRegistration;
 import org.openide.awt.Actions;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
@@ -28,6 +29,7 @@ public class SASConfigRootNode extends AbstractNode {
         setIconBaseWithExtension(ICON_BASE);        
     }
 
+    @ServicesTabNodeRegistration(name = SASSERVERS, displayName = "SAS Servers", iconResource = ICON_BASE)
     public static SASConfigRootNode getDefault() {
         // The lock makes concurrent first calls share one instance rather than each building its
         // own tree.
