@@ -34,10 +34,10 @@ import org.openide.windows.TopComponent;
 @TopComponent.Description(preferredID = "LibrariesTopComponent",
         iconBase = "org/jalnezo/saside/libraries/resource/library.png",
         persistenceType = TopComponent.PERSISTENCE_NEVER)
-@TopComponent.Registration(mode = "explorer", openAtStartup = true)
+@TopComponent.Registration(mode = "explorer", openAtStartup = true, position = 333)
 @ActionID(category = "Window", id = "org.jalnezo.saside.libraries.LibrariesTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window"),
+    @ActionReference(path = "Menu/Window", position = 333),
     @ActionReference(path = "Shortcuts", name = "M-L")
 })
 @TopComponent.OpenActionRegistration(displayName = "#CTL_LibrariesAction",

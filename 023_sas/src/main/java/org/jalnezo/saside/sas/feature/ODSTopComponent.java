@@ -14,9 +14,9 @@ import org.openide.windows.WindowManager;
  * server created for it.
  */
 @TopComponent.Description(preferredID = "ODSTopComponent", persistenceType = TopComponent.PERSISTENCE_NEVER)
-@TopComponent.Registration(mode = "output", openAtStartup = false)
+@TopComponent.Registration(mode = "output", openAtStartup = false, position = 1039)
 @ActionID(category = "Window", id = "org.jalnezo.saside.sas.feature.ODSTopComponent")
-@ActionReference(path = "Menu/Window")
+@ActionReference(path = "Menu/Window", position = 1039)
 @TopComponent.OpenActionRegistration(displayName = "#CTL_ODSAction", preferredID = "ODSTopComponent")
 public final class ODSTopComponent extends TopComponent {
 

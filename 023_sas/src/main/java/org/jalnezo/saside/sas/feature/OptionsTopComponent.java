@@ -15,9 +15,9 @@ import org.openide.windows.WindowManager;
  * The "SAS Options" window: the server's system options (name, type, setting, description).
  */
 @TopComponent.Description(preferredID = "OptionsTopComponent", persistenceType = TopComponent.PERSISTENCE_NEVER)
-@TopComponent.Registration(mode = "output", openAtStartup = false)
+@TopComponent.Registration(mode = "output", openAtStartup = false, position = 1037)
 @ActionID(category = "Window", id = "org.jalnezo.saside.sas.feature.OptionsTopComponent")
-@ActionReference(path = "Menu/Window")
+@ActionReference(path = "Menu/Window", position = 1037)
 @TopComponent.OpenActionRegistration(displayName = "#CTL_OptionsAction", preferredID = "OptionsTopComponent")
 public final class OptionsTopComponent extends TopComponent {
 

@@ -15,9 +15,9 @@ import org.openide.windows.WindowManager;
  * The "SAS Variables" window: the server's macro variables (scope, name, value).
  */
 @TopComponent.Description(preferredID = "VARTopComponent", persistenceType = TopComponent.PERSISTENCE_NEVER)
-@TopComponent.Registration(mode = "output", openAtStartup = false)
+@TopComponent.Registration(mode = "output", openAtStartup = false, position = 1033)
 @ActionID(category = "Window", id = "org.jalnezo.saside.sas.feature.VARTopComponent")
-@ActionReference(path = "Menu/Window")
+@ActionReference(path = "Menu/Window", position = 1033)
 @TopComponent.OpenActionRegistration(displayName = "#CTL_VARAction", preferredID = "VARTopComponent")
 public final class VARTopComponent extends TopComponent {
 

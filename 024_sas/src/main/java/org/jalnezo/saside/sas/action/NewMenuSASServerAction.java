@@ -20,7 +20,7 @@ import org.openide.awt.ActionReference;
  */
 @ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.NewMenuSASServerAction")
 @ActionRegistration(displayName = "#CTL_NewMenuSASServerAction")
-@ActionReference(path = "Menu/Tools", position = 1500)
+@ActionReference(path = "Menu/Tools", position = 1333)
 public final class NewMenuSASServerAction implements ActionListener {
 
     private NewSASServerWizardIterator newSASServerWizardIterator;

@@ -15,7 +15,7 @@ import org.openide.awt.ActionReference;
 
 @ActionID(category = "SAS", id = "org.jalnezo.saside.sas.action.NewServiceSASServerAction")
 @ActionRegistration(displayName = "#CTL_NewSASServerAction")
-@ActionReference(path = "Menu/Tools", position = 1510)
+@ActionReference(path = "Menu/Tools", position = 1337)
 public final class NewServiceSASServerAction implements ActionListener {
 
     private final NewSASServerPanel newSASServerPanel
