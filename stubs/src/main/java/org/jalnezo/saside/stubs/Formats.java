@@ -134,7 +134,7 @@ final class Formats implements IFormatService {
         switch (name) {
             case "":
             case "F":
-                String fixed = new BigDecimal(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+                String fixed = BigDecimal.valueOf(value).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
                 return width == 0 || fixed.length() <= width ? fixed : best(value, width);
             case "BEST":
                 return best(value, width == 0 ? 12 : width);
@@ -146,14 +146,14 @@ final class Formats implements IFormatService {
                 long seconds = (long) Math.floor(value);
                 return String.format("%d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
             default:
-                return new BigDecimal(value).stripTrailingZeros().toPlainString();
+                return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
         }
     }
 
     /** BESTw.: the most precise text of the value that fits in w characters. */
     static String best(double value, int width) {
         for (int places = width; places >= 0; places--) {
-            BigDecimal rounded = new BigDecimal(value).setScale(places, RoundingMode.HALF_UP);
+            BigDecimal rounded = BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP);
             String text = rounded.signum() == 0 ? "0" : rounded.stripTrailingZeros().toPlainString();
             if (text.length() <= width) {
                 return text;

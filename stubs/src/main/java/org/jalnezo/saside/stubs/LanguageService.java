@@ -44,6 +44,9 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
     private static final Pattern DROP = Pattern.compile("(?is)^drop\\s+(table|view)\\s+(.+)");
     private static final Pattern CHANGE = Pattern.compile("(?is)^(insert\\s+into|update|delete\\s+from|alter\\s+table)\\s+([\\w.]+)");
     private static final String TEMPORARY = "SAS_STANDIN_NEW";
+    /** A column modifier of SAS SQL (LABEL=, FORMAT=, INFORMAT=, LENGTH=) after the column's name or alias. */
+    private static final Pattern MODIFIER = Pattern.compile(
+            "(?i)(\\w+)\\s+(label|format|informat|length)\\s*=\\s*('(?:[^']|'')*'|\"[^\"]*\"|\\$?\\w*\\.?\\d*)");
 
     private final Workspace workspace;
     private final MacroProcessor macros;
@@ -476,7 +479,17 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
 
     // ---- PROC SQL --------------------------------------------------------------------------------
 
-    private void sql(String text) {
+    private void sql(String statement) {
+        Map<String, String> labels = new LinkedHashMap<>();
+        Matcher modifier = MODIFIER.matcher(statement);
+        StringBuffer stripped = new StringBuffer();
+        while (modifier.find()) {
+            if (modifier.group(2).equalsIgnoreCase("label")) {
+                labels.put(modifier.group(1).toUpperCase(Locale.ROOT), words(modifier.group(3)).get(0));
+            }
+            modifier.appendReplacement(stripped, "$1");
+        }
+        String text = modifier.appendTail(stripped).toString();
         Matcher create = CREATE.matcher(text);
         Matcher drop = DROP.matcher(text);
         Matcher change = CHANGE.matcher(text);
@@ -492,6 +505,10 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
                 if (!view) {
                     s.execute("DROP TABLE IF EXISTS " + quote(member));
                     s.execute("ALTER TABLE " + target + " RENAME TO \"" + member[1] + "\"");
+                    numbersAsDoubles(s, member);
+                }
+                for (Map.Entry<String, String> label : labels.entrySet()) {
+                    s.execute("COMMENT ON COLUMN " + quote(member) + ".\"" + label.getKey() + "\" IS '" + label.getValue().replace("'", "''") + "'");
                 }
                 if (create.group(4) != null) {
                     s.execute("COMMENT ON " + create.group(1) + " " + quote(member) + " IS " + SqlText.rewrite(create.group(4)));
@@ -510,7 +527,7 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
                 }
             } else if (text.regionMatches(true, 0, "select", 0, 6)) {
                 try (ResultSet rs = s.executeQuery(SqlText.rewrite(text))) {
-                    listing(rs);
+                    listing(rs, labels);
                 }
             } else {
                 int rows = s.executeUpdate(SqlText.rewrite(text));
@@ -530,8 +547,8 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
         }
     }
 
-    /** A SELECT's result in the listing: a title, the column headings, a rule, the rows. */
-    private void listing(ResultSet rs) throws SQLException {
+    /** A SELECT's result in the listing: a title, the column headings (labels where there are), a rule, the rows. */
+    private void listing(ResultSet rs, Map<String, String> labels) throws SQLException {
         ResultSetMetaData md = rs.getMetaData();
         int n = md.getColumnCount();
         List<String[]> rows = new ArrayList<>();
@@ -539,7 +556,10 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
         int[] widths = new int[n];
         boolean[] right = new boolean[n];
         for (int c = 0; c < n; c++) {
-            heads[c] = md.getColumnLabel(c + 1);
+            List<String> remarks = workspace.query("SELECT REMARKS FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?"
+                    + " AND COLUMN_NAME = ? AND REMARKS <> ''", md.getSchemaName(c + 1), md.getTableName(c + 1), md.getColumnName(c + 1));
+            heads[c] = labels.getOrDefault(md.getColumnLabel(c + 1).toUpperCase(Locale.ROOT),
+                    remarks.isEmpty() ? md.getColumnLabel(c + 1) : remarks.get(0));
             widths[c] = heads[c].length();
             int type = md.getColumnType(c + 1);
             right[c] = type != Types.CHAR && type != Types.VARCHAR && type != Types.LONGVARCHAR;
@@ -632,6 +652,7 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
                 }
                 s.execute("ALTER TABLE " + quote(copyOut, TEMPORARY) + " RENAME TO \"" + name + "\"");
                 copyLabels(s, from, to);
+                numbersAsDoubles(s, to);
                 long rows = count(s, from);
                 log("NOTE: There were " + rows + " observations read from the data set " + stepLib + "." + name + ".");
                 log("NOTE: The data set " + copyOut + "." + name + " has " + rows + " observations and " + columns(s, to) + " variables.");
@@ -676,6 +697,14 @@ final class LanguageService extends Workspace.EventSource implements ILanguageSe
 
     private static String quote(String... member) {
         return "\"" + member[0].replace("\"", "\"\"") + "\".\"" + member[1].replace("\"", "\"\"") + "\"";
+    }
+
+    /** SAS numbers are doubles: the table's other numeric columns become DOUBLE PRECISION. */
+    private void numbersAsDoubles(Statement s, String[] member) throws SQLException {
+        for (String column : workspace.query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?"
+                + " AND DATA_TYPE IN ('NUMERIC', 'DECFLOAT', 'INTEGER', 'BIGINT', 'SMALLINT', 'TINYINT', 'REAL', 'BOOLEAN')", member[0], member[1])) {
+            s.execute("ALTER TABLE " + quote(member) + " ALTER COLUMN \"" + column.replace("\"", "\"\"") + "\" SET DATA TYPE DOUBLE PRECISION");
+        }
     }
 
     /** TABLE or VIEW, or null if there is no such member. */

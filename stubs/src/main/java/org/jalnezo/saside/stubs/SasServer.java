@@ -126,7 +126,7 @@ public final class SasServer {
     private static final String MEMTYPE = "CASE T.TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'DATA' END";
     private static final String LIBNAMES = "SELECT LIBNAME, ENGINE, PATH, 1 LEVEL, '' FILEFORMAT, READONLY, 'no' SEQUENTIAL,"
             + " '' SYSDESC, '' SYSNAME, '' SYSVALUE, TEMP FROM STANDIN.LIBREFS WHERE ASSIGNED";
-    private static final String MACROS = "SELECT SCOPE, NAME, 0 OFFSET, VALUE FROM STANDIN.SYMBOLS";
+    private static final String MACROS = "SELECT SCOPE, NAME, 0 \"OFFSET\", VALUE FROM STANDIN.SYMBOLS";
     private static final String OPTIONS = "SELECT OPTNAME, OPTTYPE, SETTING, OPTDESC FROM STANDIN.OPTS";
     private static final String[] VIEWS = {
         "CREATE VIEW DICTIONARY.LIBNAMES AS " + LIBNAMES,

@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
 
-/** SAS SQL to H2 SQL: "strings" become 'strings', DESCENDING becomes DESC, the SAS comparison
+/** SAS SQL to H2 SQL: "strings" become 'strings' (but "LIB"."MEMBER" stays a qualified name), DESCENDING becomes DESC, the SAS comparison
  *  mnemonics and summary function names become H2's, and space-separated IN lists get commas. */
 final class SqlText {
 
@@ -38,7 +38,8 @@ final class SqlText {
             if (c == '\'' || c == '"') {
                 i = endOfQuote(sql, i);
                 String body = sql.substring(start + 1, Math.max(start + 1, i - 1));
-                token = c == '\'' ? sql.substring(start, i) : "'" + body.replace("\"\"", "\"").replace("'", "''") + "'";
+                boolean qualifier = c == '"' && (i < n && sql.charAt(i) == '.' || out.toString().stripTrailing().endsWith("."));
+                token = c == '\'' || qualifier ? sql.substring(start, i) : "'" + body.replace("\"\"", "\"").replace("'", "''") + "'";
             } else if (Character.isLetterOrDigit(c) || c == '_' || c == '.') {
                 while (i < n && (Character.isLetterOrDigit(sql.charAt(i)) || sql.charAt(i) == '_' || sql.charAt(i) == '.')) {
                     i++;
