@@ -49,7 +49,7 @@ public class MVAResultSetMetaData {
     }
 
     public int getColumnDisplaySize(int column) throws SQLException {
-        return isCharacter(column) ? meta.getPrecision(column) : 8;
+        return isCharacter(column) ? length(column) : 8;
     }
 
     public String getColumnLabel(int column) {
@@ -78,7 +78,7 @@ public class MVAResultSetMetaData {
             case Types.TIME:
                 return 8;
             default:
-                return isCharacter(column) ? meta.getPrecision(column) : 0;
+                return isCharacter(column) ? length(column) : 0;
         }
     }
 
@@ -95,7 +95,7 @@ public class MVAResultSetMetaData {
     }
 
     public int getColumnInformatLength(int column) throws SQLException {
-        return isCharacter(column) ? meta.getPrecision(column) : 0;
+        return isCharacter(column) ? length(column) : 0;
     }
 
     public int getColumnInformatWidth(int column) throws SQLException {
@@ -104,6 +104,11 @@ public class MVAResultSetMetaData {
 
     public int getColumnInformatDecimal(int column) {
         return 0;
+    }
+
+    /** The length of a character column, at most SAS's 32767. */
+    private int length(int column) throws SQLException {
+        return Math.min(meta.getPrecision(column), 32767);
     }
 
     private boolean isCharacter(int column) throws SQLException {

@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
 
 /**
  * %MACRO/%MEND with positional and keyword parameters and their calls; &amp;name resolution; %LET,
- * %PUT, %IF/%THEN/%ELSE with %DO/%END blocks; %STR, %NRSTR, %QUOTE, %BQUOTE, %UPCASE, %LENGTH, %EVAL;
+ * %PUT, %GLOBAL, %LOCAL, %IF/%THEN/%ELSE with %DO/%END blocks; %STR, %NRSTR, %QUOTE, %BQUOTE, %SUPERQ,
+ * %UPCASE, %LENGTH, %EVAL;
  * %SYSFUNC of PATHNAME, TRANWRD, TRANSLATE, COMPBL, STRIP, UPCASE, LOWCASE. Anything else in macro
  * code is reported in the log.
  */
@@ -213,6 +214,22 @@ final class MacroProcessor {
             case "put": {
                 int semi = find(text, end, ';');
                 log.accept(expand(text.substring(end, Math.min(semi, text.length()))).trim());
+                return Math.min(text.length(), semi + 1);
+            }
+            case "superq": {
+                String value = lookup(inner.trim());
+                out.append(value == null ? "" : value);
+                return afterArgs;
+            }
+            case "global":
+            case "local": {
+                int semi = find(text, end, ';');
+                for (String name : text.substring(end, Math.min(semi, text.length())).trim().toUpperCase(Locale.ROOT).split("\\s+")) {
+                    Map<String, String> scope = word.equals("local") && !locals.isEmpty() ? locals.peek() : globals;
+                    if (!name.isEmpty() && !scope.containsKey(name)) {
+                        scope.put(name, "");
+                    }
+                }
                 return Math.min(text.length(), semi + 1);
             }
             case "if":
