@@ -19,7 +19,7 @@ import org.openide.util.lookup.ServiceProviders;
  * Claims SAS datasets, views and transport files by the MIME types below. A resolver must assign
  * those types first.
  */
-@MIMEResolver.Registration(displayName = "#SASMimeResolver", resource = "SASMimeResolver.xml", position = 100)
+@MIMEResolver.Registration(displayName = "#SASMimeResolver", resource = "SASMimeResolver.xml", position = 110)
 @ServiceProviders({
     @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/x-sas-data/Factories"),
     @ServiceProvider(service = DataObject.Factory.class, path = "Loaders/application/x-sas-view/Factories"),
