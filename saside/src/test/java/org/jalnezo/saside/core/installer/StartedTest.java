@@ -24,7 +24,6 @@ import org.jalnezo.saside.core.wpauth.RememberMe;
 import org.jalnezo.stubs.signin.SignInSite;
 import org.jdesktop.swingx.JXLoginPane;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,12 +48,19 @@ public class StartedTest {
         started = registeredStarted();
         site = SignInSite.start(0, "demo", "demo123");
         System.setProperty("saside.signin.url", "http://127.0.0.1:" + site.getAddress().getPort());
-        // The window system runs the registered start once, when it is first used: let it run now,
-        // signed in and loading nothing, so that the tests below start it themselves.
+        // The window system runs the registered start once, when it is first used (here or by an
+        // earlier test): let it run now, signed in and loading nothing, and sign in to its dialog if
+        // it showed one, so that the tests below start it themselves.
         assertTrue(new EZLoginService().authenticate("demo", "demo123".toCharArray(), null));
         NbPreferences.forModule(StartupPanel.class).putBoolean("LoadSAS", false);
         WindowManager.getDefault().getRegistry();
         SwingUtilities.invokeAndWait(() -> { });
+        EZLoginPane earlier = loginPane();
+        if (earlier != null) {
+            login(earlier, "demo123");
+            waitFor(() -> !earlier.isShowing());
+            SwingUtilities.invokeAndWait(() -> { });
+        }
     }
 
     @AfterClass
@@ -124,8 +130,7 @@ public class StartedTest {
                 return r;
             }
         }
-        Assume.assumeTrue("Started is not joined yet (it needs the libraries part)", false);
-        return null;
+        throw new AssertionError("Started is not registered in Modules/UIReady");
     }
 
     private static void login(EZLoginPane pane, String password) throws Exception {
