@@ -16,12 +16,14 @@ import org.netbeans.modules.csl.api.OccurrencesFinder;
 import org.netbeans.modules.csl.api.StructureScanner;
 import org.netbeans.modules.csl.spi.CommentHandler;
 import org.netbeans.modules.csl.spi.DefaultLanguageConfig;
+import org.netbeans.modules.csl.spi.LanguageRegistration;
 import org.netbeans.modules.parsing.spi.Parser;
 
 /**
  * NetBeans language configuration for SAS files, tying the token language, parser and editor
  * features to the "text/x-sas" MIME type.
  */
+@LanguageRegistration(mimeType = SASLanguage.SAS_MIME_TYPE, useMultiview = true)
 public class SASLanguage extends DefaultLanguageConfig {
 	/**
 	 * Shared with the language hierarchy so the lexer and this configuration register under one

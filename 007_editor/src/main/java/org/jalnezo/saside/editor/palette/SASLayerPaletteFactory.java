@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import javax.swing.Action;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.netbeans.api.editor.mimelookup.MimeRegistration;
 import org.netbeans.spi.palette.DragAndDropHandler;
 import org.netbeans.spi.palette.PaletteActions;
 import org.netbeans.spi.palette.PaletteController;
@@ -18,6 +19,7 @@ public class SASLayerPaletteFactory {
 
     private static PaletteController palette = null;
 
+    @MimeRegistration(mimeType = "text/x-sas", service = PaletteController.class)
     public static PaletteController createPalette() {
         // createPalette always returns null: the early exit for a set palette, the catch path and
         // the fall-through all yield null, and the controller built by PaletteFactory is returned

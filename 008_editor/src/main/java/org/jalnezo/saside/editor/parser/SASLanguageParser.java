@@ -39,6 +39,8 @@ public class SASLanguageParser extends Parser{
         CommonTokenStream tokens = new CommonTokenStream(lexer);
                 
         try{            
+            // Errors of an earlier parse that no highlighting task has read are stale now.
+            SASParserErrorStrategy.syntaxErrors.clear();
             sasParser = new SASParser(tokens);
             // The custom strategy is what adds each reported error to the shared syntaxErrors
             // list.

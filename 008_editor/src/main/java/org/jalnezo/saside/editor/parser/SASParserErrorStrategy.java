@@ -12,16 +12,21 @@ import org.antlr.v4.runtime.RecognitionException;
 import org.antlr.v4.runtime.misc.IntervalSet;
 
 /*
-Calls antlr error strategy and builds a syntax error description for each reported error
+Calls antlr error strategy and builds a syntax error description for each reported error; the
+errors the strategy does not see (missing or extra tokens) come from SASParserErrorListener
 */
 public class SASParserErrorStrategy extends DefaultErrorStrategy {
     
     @Override
     public void reportError(Parser recognizer, RecognitionException e)
     {
-        // The default strategy reports first, then the error is recorded for highlighting.
+        // The default strategy reports first (unless recovering from an earlier error), then the
+        // error is recorded for highlighting.
+        boolean reported = !inErrorRecoveryMode(recognizer);
         super.reportError(recognizer, e);
-        setSyntaxError(e);
+        if (reported) {
+            setSyntaxError(e);
+        }
     }
     
     public static class SyntaxError {
@@ -33,8 +38,8 @@ public class SASParserErrorStrategy extends DefaultErrorStrategy {
     }
     
     /**
-     * This is static, so it is shared across all parsers and threads until the highlighting task
-     * clears it.
+     * This is static, so it is shared across all parsers and threads; each parse starts it anew and
+     * the highlighting task clears it.
      */
     public static List<SyntaxError> syntaxErrors = new ArrayList<>();
     
@@ -42,20 +47,23 @@ public class SASParserErrorStrategy extends DefaultErrorStrategy {
     {
         SyntaxError syntaxError = new SyntaxError();
         syntaxError.exception = e;
+        syntaxError.offendingSymbol = e.getOffendingToken();
+        syntaxError.line = e.getOffendingToken().getLine();
+        syntaxError.charPositionInLine = e.getOffendingToken().getCharPositionInLine();
         
         String token = e.getOffendingToken().getText();
         String expectedTokens = "";
 
         IntervalSet interval = e.getExpectedTokens();
-        // Builds a space-separated list of expected token names from the expected-token set.
+        // Builds a space-separated list of expected token names from the expected-token set (the
+        // vocabulary names end of file, type -1, "EOF").
         for (int i=0; i < interval.size(); i++) {
-            expectedTokens += " " + SASParser.tokenNames[interval.get(i)];
+            expectedTokens += " " + SASParser.VOCABULARY.getDisplayName(interval.get(i));
         }
         
-        String errorMsg = "";
+        // Example: expected types A and B with found token "x" give "Expected:  A B\nFound: x".
+        String errorMsg = "Expected: " + expectedTokens + "\nFound: " + token;
        
-        // The message depends only on the exception type; the offending token and expected tokens
-        // are not added to it.
         if (e instanceof FailedPredicateException) {
             syntaxError.message = "Failed predicate \n" + errorMsg;
         } 
@@ -68,7 +76,7 @@ public class SASParserErrorStrategy extends DefaultErrorStrategy {
         else {
             syntaxError.message = "An unknown error occured \n" + errorMsg;
         }
-        
+        addSyntaxError(syntaxError);
     }
     
     /**

@@ -4,7 +4,6 @@ import com.sas.iom.SAS.IBinaryStream;
 import com.sas.iom.SAS.IFileService;
 import com.sas.iom.SAS.IFileServicePackage.AssignmentContextSeqHolder;
 import com.sas.iom.SAS.IFileref;
-import com.sas.iom.SAS.ILanguageService;
 import com.sas.iom.SAS.InvalidFieldMask;
 import com.sas.iom.SAS.StreamOpenMode;
 import com.sas.iom.SASIOMDefs.GenericError;
@@ -51,7 +50,6 @@ public class SASFileSearcher {
     // List of files to be indexed
     private static final List<File> queue = new ArrayList<>();
     private static final Map<String, SASParsedFile> parsers = new HashMap<>();
-    private static final ILanguageService sasLanguage = IOMConnection.getILanguageService();
     private static String WorkLibraryPath = "";
 
     /**
@@ -179,7 +177,9 @@ public class SASFileSearcher {
             if(WorkLibraryPath.isEmpty())
                 setWorkLibraryPath();
 
-            sasLanguage.Submit(sasStatement);
+            // The service is fetched here, not when the class loads: before the first connection
+            // there is none.
+            IOMConnection.getILanguageService().Submit(sasStatement);
             // This must match the path the submitted code wrote to, which is the WORK path plus
             // macroName plus ".sas", with separators converted for the local platform.
             String resolvedPath=FilenameUtils.separatorsToSystem(WorkLibraryPath.trim() + File.separator + macroName + ".sas");

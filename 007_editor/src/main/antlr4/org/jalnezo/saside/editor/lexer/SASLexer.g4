@@ -1,0 +1,159 @@
+/*
+ * SAS lexer. Its token types are SASTokenType's, same names in the same order (the tokens section is
+ * generated from SASTokenType.java), so each ANTLR type is the SASTokenType id the editor maps it to.
+ * Whitespace and comments go to the hidden channel: the editor needs every character, the parser none
+ * of them. Words (keywords, functions, %macro functions, system words) are looked up in SASTokenType.
+ */
+lexer grammar SASLexer;
+
+options { caseInsensitive = true; }
+
+tokens {
+    WS, INTEGER, FLOAT, STARSTAR, STAR, COMMENT, LINECOMMENT, STRING, PLUS, MINUS, TILDE, XOR, GTLT,
+    LTGT, SLASH, SC_OR, BANGBANG, LT, LE, ASSIGN, GT, GE, XORASSIGN, TILDEASSIGN, NEASSIGN, BIT_AND,
+    BIT1_OR, BIT2_OR, BIT3_OR, TILDE2, PERCENT, MULTIPLY, FSLASH, BSLASH, QUESTION, DOLLAR, AT,
+    POUND, COLON, LPAREN, RPAREN, LBRACE, RBRACE, LBRACKET, RBRACKET, SEMICOLON, COMMA, DOT, ABORT,
+    ACCESS, AFTER, APPEND, AND, ANOVA, ARRAY, AS, ATTRIB, BETWEEN, BREAK, BY, CALL, CANCEL, CATALOG,
+    CATMOD, CIMPORT, CLASS, COLUMNS, COMPARE, CONNECT, CONNECTION, CONTENTS, CONVERT, COPY, CPORT,
+    CREATE, DATA, DATASETS, DBLOAD, DEFINE, DELETE, DESC, DISPLAY, DISTINCT, DO, DROP, ELSE, END,
+    ENDSAS, ENDOFFILE, EQ, EXPORT, FILE, FILENAME, FIRST, FOOTNOTE, FOOTNOTE1, FOOTNOTE2, FOOTNOTE3,
+    FOOTNOTE4, FOOTNOTE5, FOOTNOTE6, FOOTNOTE7, FOOTNOTE8, FOOTNOTE9, FOOTNOTE10, FORMAT, FREQ,
+    FROM, FULL, GANTT, GCHART, GMAP, GOPTIONS, GPLOT, GPRINT, GROUP, HAVING, HEADLINE, HEADSKIP,
+    HTML, IDS, IDLABEL, IF, IN, INFILE, INPUT, INSERT, JOIN, KEEP, LABEL, LAST, LENGTH, LIBNAME,
+    LIBRARY, LIST, LRECL, LS, NWORD, NE, NODUPKEY, NOLIST, NOMISSINGCHECK, NOPRINT, NOT, NOWINDOWS,
+    NULL, NWAY, MACROGEN, MEANS, MERGE, MIGRATE, MISSING, MIXED, MODIFY, OBS, ODS, OLAP, ON,
+    OPTIONS, OR, ORACLE, ORDER, OTHER, OTHERWISE, OUT, OUTPUT, PANELS, PASSWORD, PATH, PREFIX,
+    PRESERVE_COL_NAMES, PRINT, PRINTTO, PROC, PS, QLIM, QUIT, RANK, READ, RECFM, REG, REMOVE,
+    RENAME, REPLACE, REPORT, REREAD_EXPOSURE, RESET, RETAIN, RETURN, RIGHT, RUN, SCHEMA, SELECT,
+    SET, SKIPWORD, SORT, SPACING, SPLIT, SQL, STYLE, SUMMARY, TABLE, TABLES, TABULATE, TEMPLATE,
+    THEN, TIMEPLOT, TIMESERIES, TITLE, TITLE1, TITLE2, TITLE3, TITLE4, TITLE5, TITLE6, TITLE7,
+    TITLE8, TITLE9, TITLE10, TO, TRANSPOSE, TRANTAB, UNION, UNIVARIATE, UNTIL, UPDATE, UPDATEMODE,
+    UPDATE_LOCK_TYPE, USER, USERNAME, VALUE, VAR, VIEW, WHEN, WHERE, WHILE, WIDTH, NULLWORD, ABS,
+    ATAN, ATAN2, ATTRC, ATTRN, BLSHIFT, BNOT, BOR, BRANKS, BRSHIFT, BTRAN, BXOR, BYTE, CAT, CATS,
+    CATT, CATX, CDF, CEIL, CEILZ, CEXIST, CHANGE, CHAR, CHOOSE, CHOOSEC, CHOOSEN, CINV, CLOSE,
+    CNONCT, COALESCE, COALESCEC, COLLATE, COLPCTN, COLPCTSUM, COMB, COMPBL, COMPRESS, CONCAT,
+    CONSTANT, CONVEXIT, CONVX, CONVXP, COS, COSH, COUNT, COUNTC, COVLAG, CSHAPE, CSS, CUROBS, CV,
+    DATDIF, DATE, DATEJUL, DATETIME, DATEPART, DAY, DEVIANCE, DHMS, DIAG, DIGAMMA, DIM, DINFO, DNUM,
+    DOPEN, DOPTNAME, DOPTNUM, DREAD, DROPNOTE, DSNAME, DUR, DURATION, DURP, EIGEN, EIGVAL, FCLOSE,
+    FCOL, FDELETE, FDIF, FEXIST, FFT, FGET, FIND, FINDC, FINFO, FINV, FIPNAME, FIPNAMEL, FIPSTATE,
+    FLOOR, FLOORZ, FNONCT, FNOTE, FOPEN, FOPTNAME, FOPTNUM, FORWARD, FPOINT, FPOS, FPUT, FREAD,
+    FREWIND, FRLEN, FSEP, FUZZ, FWRITE, GAMMA, GETOPTION, GETVARC, GETVARN, HOUR, HTMLDECODE,
+    HTMLENCODE, INDEX, INDEXC, INDEXW, INPUTC, INPUTN, INT, INTCK, INTNX, INTRR, INTZ, INVUPDT,
+    IORCMSG, JULDATE, JULDATE7, LEFT, LENGTHC, LENGTHM, LENGTHN, LOWCASE, LTRIM, MAX, MDY, MIN,
+    MINUTE, MOD, MONTH, MOPEN, PCTL, PCTN, PCTSUM, PEEK, PEEKC, PEEKCLONG, PEEKLONG, POKE, POKELONG,
+    PUT, PUTC, PUTN, QUOTE, RAND, RANDGEN, RANDSEED, REVERSE, ROUND, ROUNDE, ROUNDZ, ROWCAT,
+    ROWCATC, ROWPCTN, ROWPCTSUM, SCANQ, SECOND, SIN, SINH, SLEEP, SOUND, SOUNDEX, STFIPS, STNAME,
+    STNAMEL, STRIP, SUBPAD, SUBSTR, SUBSTRN, SUM, SYMEXIST, SYMGET, SYMGLOBL, SYMLOCAL, SYMPUT,
+    SYMPUTX, SYMSQR, SYSGET, SYSMSG, SYSPARM, SYSPROCESSID, SYSPROCESSNAME, SYSPROD, SYSRC, SYSTEM,
+    TAN, TANH, TIME, TIMEPART, TODAY, TRANSLATE, TRANWRD, TRIGAMMA, TRIM, TRIMN, TRISOLV, TRUNC,
+    UPCASE, URLDECODE, WEEK, WEEKDAY, YEAR, YIELD, YIELDP, YRDIF, YYQ, ZIPCITY, ZIPFIPS, ZIPNAME,
+    ZIPNAMEL, ZIPSTATE, MP_ABORT, MP_BQUOTE, MP_CMPRES, MP_COMPSTOR, MP_COPY, MP_DATATYP,
+    MP_DISPLAY, MP_DO, MP_ELSE, MP_END, MP_EVAL, MP_GLOBAL, MP_GOTO, MP_IF, MP_INDEX, MP_INPUT,
+    MP_LEFT, MP_LENGTH, MP_LET, MP_LOCAL, MP_LOWCASE, MP_MACRO, MP_MEND, MP_NRBQUOTE, MP_NRQUOTE,
+    MP_NRSTR, MP_PUT, MP_QCMPRES, MP_QLEFT, MP_QLOWCASE, MP_QSCAN, MP_QSUBSTR, MP_QSYSFUNC,
+    MP_QTRIM, MP_QUOTE, MP_QUPCASE, MP_RETURN, MP_SCAN, MP_STR, MP_SUBSTR, MP_SUPERQ, MP_SYMDEL,
+    MP_SYMEXIST, MP_SYMGLOBL, MP_SYMLOCAL, MP_SYSCALL, MP_SYSEVALF, MP_SYSEXEC, MP_SYSFUNC,
+    MP_SYSGET, MP_SYSLPUT, MP_SYSPROD, MP_SYSRC, MP_SYSRPUT, MP_THEN, MP_TRIM, MP_UNQUOTE, MP_UNTIL,
+    MP_UPCASE, MP_VERIFY, MP_WHILE, MP_WINDOW, CMDMAC, IMPLMAC, INTO, MAUTOLOCDISPLAY, MAUTOSOURCE,
+    MCOMPILENOTE, MERROR, MFILE, MINDELIMITER, MLOGIC, MLOGICNEST, MPRINT, MPRINTNEST, MRECALL,
+    MSTORED, MSYMTABMAX, MVARSIZE, SASAUTOS, SASMSTORE, SERROR, SYMBOLGEN, SYMDEL, SYMGETN, SYMPUTN,
+    SYSBUFFR, SYSCC, SYSCHARWIDTH, SYSCMD, SYSDATE9, SYSDAY, SYSDEVIC, SYSDMG, SYSDSN, SYSENV,
+    SYSERR, SYSFILRC, SYSINDEX, SYSINFO, SYSJOBID, SYSLAST, SYSLCKRC, SYSLIBRC, SYSMACRONAME,
+    SYSMENV, SYSNCPU, SYSPBUFF, SYSPROCNAME, SYSSCP, SYSSCPL, SYSSITE, SYSSTARTID, SYSSTARTNAME,
+    SYSTIME, SYSUSERID, SYSVER, SYSVLONG, MACROCALL, MACROVAR, IDENTIFIER
+}
+
+@members {
+    private static final java.util.Map<String, Integer> WORDS = new java.util.HashMap<>();
+    static {
+        for (SASTokenType type : SASTokenType.values()) {
+            String name = type.name().toLowerCase(java.util.Locale.ROOT);
+            if (type.category.equals("mfunction")) {
+                WORDS.put("%" + name.substring(3), type.id);
+            } else if (type.category.matches("keyword|function|sysfunction")) {
+                WORDS.put(name, type.id);
+            }
+        }
+        WORDS.put("_n_", NWORD);
+        WORDS.put("eof", ENDOFFILE);
+        WORDS.put("skip", SKIPWORD);
+        WORDS.put("_null_", NULLWORD);
+    }
+
+    private int word(int otherwise) {
+        return WORDS.getOrDefault(getText().toLowerCase(java.util.Locale.ROOT), otherwise);
+    }
+
+    /**
+     * Type of the last token the parser sees: a '*' after a ';' (or at the start) opens a comment.
+     * It stays in _type between tokens, which the editor's lexer keeps in its state and restores.
+     */
+    private int lastType;
+
+    @Override
+    public Token nextToken() {
+        lastType = _type;
+        Token token = super.nextToken();
+        if (token.getChannel() != DEFAULT_TOKEN_CHANNEL) {
+            _type = lastType;
+        }
+        return token;
+    }
+}
+
+WS          : [ \t\r\n\f]+ -> channel(HIDDEN) ;
+COMMENT     : '/*' .*? ( '*/' | EOF ) -> channel(HIDDEN) ;
+LINECOMMENT : ( '%*' | '*' { lastType == 0 || lastType == SEMICOLON }? ) ~';'* ';'? -> channel(HIDDEN) ;
+
+STRING      : '\'' ( ~'\'' | '\'\'' )* '\''? | '"' ( ~'"' | '""' )* '"'? ;
+INTEGER     : DIGIT+ ;
+FLOAT       : DIGIT+ '.' DIGIT* EXPONENT? | '.' DIGIT+ EXPONENT? | DIGIT+ EXPONENT ;
+
+MACROVAR    : '&'+ NAME '.'? ;
+MACROCALL   : '%' NAME { setType(word(MACROCALL)); } ;
+IDENTIFIER  : NAME { setType(word(IDENTIFIER)); } ;
+
+STARSTAR    : '**' ;
+STAR        : '*' ;
+PLUS        : '+' ;
+MINUS       : '-' ;
+TILDE       : '~' ;
+XOR         : '^' ;
+GTLT        : '><' ;
+LTGT        : '<>' ;
+SLASH       : '/' ;
+SC_OR       : '||' ;
+BANGBANG    : '!!' ;
+LT          : '<' ;
+LE          : '<=' ;
+ASSIGN      : '=' ;
+GT          : '>' ;
+GE          : '>=' ;
+XORASSIGN   : '^=' ;
+TILDEASSIGN : '~=' ;
+NEASSIGN    : '\u00AC=' ;
+BIT_AND     : '&' ;
+BIT1_OR     : '|' ;
+BIT2_OR     : '!' ;
+BIT3_OR     : '\u00A6' ;
+TILDE2      : '\u00AC' ;
+PERCENT     : '%' ;
+BSLASH      : '\\' ;
+QUESTION    : '?' ;
+DOLLAR      : '$' ;
+AT          : '@' ;
+POUND       : '#' ;
+COLON       : ':' ;
+LPAREN      : '(' ;
+RPAREN      : ')' ;
+LBRACE      : '{' ;
+RBRACE      : '}' ;
+LBRACKET    : '[' ;
+RBRACKET    : ']' ;
+SEMICOLON   : ';' ;
+COMMA       : ',' ;
+DOT         : '.' ;
+
+fragment NAME     : [a-z_] [a-z0-9_]* ;
+fragment DIGIT    : [0-9] ;
+fragment EXPONENT : 'e' [+-]? DIGIT+ ;
