@@ -1,16 +1,12 @@
 package org.jalnezo.saside.editor.lexer;
 
-import org.jalnezo.saside.editor.feature.SASCodeCompletionHandler;
 import org.jalnezo.saside.editor.feature.SASCommentHandler;
-import org.jalnezo.saside.editor.feature.SASDeclarationFinder;
 import org.jalnezo.saside.editor.feature.SASFormatter;
 import org.jalnezo.saside.editor.feature.SASOccurrencesFinder;
 import org.jalnezo.saside.editor.feature.SASStructureScanner;
 import org.jalnezo.saside.editor.parser.SASLanguageParser;
 import org.jalnezo.saside.editor.parser.SASParserResult;
 import org.netbeans.api.lexer.Language;
-import org.netbeans.modules.csl.api.CodeCompletionHandler;
-import org.netbeans.modules.csl.api.DeclarationFinder;
 import org.netbeans.modules.csl.api.Formatter;
 import org.netbeans.modules.csl.api.OccurrencesFinder;
 import org.netbeans.modules.csl.api.StructureScanner;
@@ -51,11 +47,6 @@ public class SASLanguage extends DefaultLanguageConfig {
 		return "sas";
 	}
 
-	@Override
-	public DeclarationFinder getDeclarationFinder() {
-		return new SASDeclarationFinder();
-	}
-
 	/**
 	 * A new parser instance is returned on every call, so no parse state is shared between
 	 * requests.
@@ -89,11 +80,6 @@ public class SASLanguage extends DefaultLanguageConfig {
 	@Override
 	public boolean hasStructureScanner() {
 		return true;
-	}
-
-	@Override
-	public CodeCompletionHandler getCompletionHandler() {
-		return new SASCodeCompletionHandler();
 	}
 
 	/**
