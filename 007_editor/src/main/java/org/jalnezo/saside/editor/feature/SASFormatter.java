@@ -89,8 +89,10 @@ public class SASFormatter implements Formatter {
                 for (SASLineItem sasLineItem: sasLineItems) {
                     Element curElement = sasLineItem.getLineElement();
                     int indent = sasLineItem.getIndent();
-                    int lineBegin = curElement.getStartOffset();
                     try {
+                        // The element's start moves behind an indent inserted there by an earlier
+                        // entry for the same line, so the line start is looked up again.
+                        int lineBegin = context.lineStartOffset(curElement.getStartOffset());
                         // Columns are level times the continuation indent, e.g. level 1 with the
                         // default 4 gives 4 columns.
                         context.modifyIndent(lineBegin,
@@ -124,9 +126,9 @@ public class SASFormatter implements Formatter {
     }
 
     /**
-     * Interior lines of an item get indentLevel, and its first and last lines get 0. For an item
-     * on lines 3 to 6, lines 4 and 5 get the level and lines 3 and 6 get 0; a one-line item gets
-     * 0. A line can be added several times, and the later entry wins when applied.
+     * Interior lines of an item get indentLevel, and its first and last lines one level less. For
+     * an item on lines 3 to 6 at level 1, lines 4 and 5 get 1 and lines 3 and 6 get 0, as does a
+     * one-line item. A line can be added several times, and the later entry wins when applied.
      */
     private void computeIndent(List<SASLineItem> sasLineItems, Element root,
             List<? extends StructureItem> items, Context context, int indentLevel) {
@@ -142,14 +144,14 @@ public class SASFormatter implements Formatter {
                     if (i != startIndex && i != endIndex) {
                         sasLineItems.add(new SASLineItem(curElement, indentLevel));
                     } else {
-                        sasLineItems.add(new SASLineItem(curElement, 0));
+                        sasLineItems.add(new SASLineItem(curElement, indentLevel - 1));
                     }
                 }
 
                 List<? extends StructureItem> subitems = item.getNestedItems();
-                // Nested items reuse the same level. Their boundary lines, added later, override
-                // the parent's level with 0.
-                computeIndent(sasLineItems, root, subitems, context, indentLevel);
+                // Nested items go one level deeper; their boundary lines, added later, keep the
+                // parent's level.
+                computeIndent(sasLineItems, root, subitems, context, indentLevel + 1);
             }
         }
     }

@@ -7,14 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.text.Document;
-import javax.swing.text.PlainDocument;
 
 import org.antlr.v4.runtime.ParserRuleContext;
 import org.antlr.v4.runtime.Token;
 import org.antlr.v4.runtime.tree.ParseTree;
-import org.jalnezo.saside.editor.lexer.SASTokenId;
 import org.junit.Test;
-import org.netbeans.api.lexer.Language;
+import org.netbeans.editor.BaseDocument;
 import org.netbeans.modules.parsing.api.Source;
 
 public class SASLanguageParserTest {
@@ -23,15 +21,17 @@ public class SASLanguageParserTest {
             + "data out;\n  set sashelp.class;\n  if age > 12 then do;\n    teen = 1;\n  end;\nrun;\n"
             + "proc print data=out;\nrun;\n%twice(2)\n";
 
-    /** Parses the text as the editor does. */
-    public static SASParserResult parse(String text) throws Exception {
-        Document doc = new PlainDocument();
-        doc.putProperty("mimeType", "text/x-sas");
-        doc.putProperty(Language.class, SASTokenId.getLanguage());
-        doc.insertString(0, text, null);
+    /** Parses the document's text as the editor does. */
+    public static SASParserResult parse(Document doc) throws Exception {
         SASLanguageParser parser = new SASLanguageParser();
         parser.parse(Source.create(doc).createSnapshot(), null, null);
         return (SASParserResult) parser.getResult(null);
+    }
+
+    public static BaseDocument document(String text) throws Exception {
+        BaseDocument doc = new BaseDocument(false, "text/x-sas");
+        doc.insertString(0, text, null);
+        return doc;
     }
 
     private static void rules(ParseTree tree, List<String> rules) {
@@ -47,7 +47,7 @@ public class SASLanguageParserTest {
     @Test
     public void buildsTheSixRuleKinds() throws Exception {
         List<String> rules = new ArrayList<>();
-        rules(parse(PROGRAM).getSASParseTree(), rules);
+        rules(parse(document(PROGRAM)).getSASParseTree(), rules);
         assertEquals("[Program@1, Macrostep@1, Program@2, Dostep@2, Program@3, Linestep@3, Datastep@6, Linestep@7,"
                 + " Dostep@8, Program@9, Linestep@9, Procstep@12, Linestep@14]", rules.toString());
         assertEquals(0, SASParserErrorStrategy.syntaxErrors.size());
@@ -55,11 +55,11 @@ public class SASLanguageParserTest {
 
     @Test
     public void reportsASyntaxErrorAtItsPlace() throws Exception {
-        parse("data a;\n  x = 1;\n  end;\nrun;\n");
+        parse(document("data a;\n  x = 1;\n  end;\nrun;\n"));
         assertEquals(1, SASParserErrorStrategy.syntaxErrors.size());
         SASParserErrorStrategy.SyntaxError error = SASParserErrorStrategy.syntaxErrors.get(0);
         assertEquals("3:2 end", error.line + ":" + error.charPositionInLine + " " + ((Token) error.offendingSymbol).getText());
-        parse("data a;\n  if x then");
+        parse(document("data a;\n  if x then"));
         error = SASParserErrorStrategy.syntaxErrors.get(0);
         assertEquals("2:11 Unexpected input", error.line + ":" + error.charPositionInLine + " " + error.message.split(" \n")[0]);
         assertTrue(error.message.endsWith("\nFound: <EOF>"));
