@@ -196,36 +196,35 @@ public class RunManager implements Runnable {
         ph.switchToDeterminate(endIndex - startIndex);
 
         if (selectionEnd > 0) {
-            for (int i = startIndex; i <= endIndex; i++) {
-                Element curElement = root.getElement(i);
-                int start = curElement.getStartOffset();
-                int end = curElement.getEndOffset();
-                // The first and last lines are clipped to the selection, so a partial line submits
-                // only its selected text.
-                if (curElement.getStartOffset() < selectionStart) {
-                    start = selectionStart;
-                }
-                if (curElement.getEndOffset() > selectionEnd) {
-                    end = selectionEnd;
-                }
-                try {
-                    // If the connection lock cannot be taken the run stops, and the remaining
-                    // lines are skipped.
-                    if (!IOMConnection.getLock()) {
-                        return;
+            // One lock for the whole run: a second run (or a reconnect) waits until this one ends,
+            // and the lock is released however the run ends.
+            IOMConnection.waitForLock();
+            try {
+                for (int i = startIndex; i <= endIndex; i++) {
+                    Element curElement = root.getElement(i);
+                    int start = curElement.getStartOffset();
+                    int end = curElement.getEndOffset();
+                    // The first and last lines are clipped to the selection, so a partial line submits
+                    // only its selected text.
+                    if (curElement.getStartOffset() < selectionStart) {
+                        start = selectionStart;
                     }
-                    // The lock is released only after runLine returns normally; a
-                    // BadLocationException here skips the release.
-                    runLine(i, doc.getText(start, end - start));
-                    IOMConnection.releaseLock();
-                    // Checked after each line, so the line in progress always finishes.
-                    if (interrupted) {
-                        return;
+                    if (curElement.getEndOffset() > selectionEnd) {
+                        end = selectionEnd;
                     }
-                } catch (BadLocationException ex) {
-                    Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+                    try {
+                        runLine(i, doc.getText(start, end - start));
+                        // Checked after each line, so the line in progress always finishes.
+                        if (interrupted) {
+                            return;
+                        }
+                    } catch (BadLocationException ex) {
+                        Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+                    }
+                    ph.progress(i - startIndex);
                 }
-                ph.progress(i - startIndex);
+            } finally {
+                IOMConnection.releaseLock();
             }
         }
 

@@ -11,12 +11,23 @@ import javax.swing.text.StyledDocument;
 import org.jalnezo.saside.filetype.SASDataObject;
 import org.jalnezo.saside.run.annotation.RunManager;
 import org.jalnezo.saside.sas.connection.IOMConnection;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.EditorCookie;
 
 /**
  * Runs the editor's selected text as SAS code, or the whole document when nothing is selected, in
  * a new workspace created on each action.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.run.action.RunAction")
+@ActionRegistration(displayName = "#CTL_RunAction", iconBase = "org/jalnezo/saside/run/action/run.png")
+@ActionReferences({
+    @ActionReference(path = "Toolbars/Run", position = 100),
+    @ActionReference(path = "Editors/text/x-sas/Popup", position = 100),
+    @ActionReference(path = "Shortcuts", name = "F8")
+})
 public final class RunAction implements ActionListener {
 
     private final EditorCookie context;
@@ -26,9 +37,9 @@ public final class RunAction implements ActionListener {
 
     public RunAction(SASDataObject data) {
         context = data.getCookie(EditorCookie.class);
-        // Uses the first opened pane only; this throws if the document has no open pane, so the
-        // action must be built after the editor is shown.
-        editor = context.getOpenedPanes()[0];
+        // Uses the first opened pane; with none open (e.g. the file selected in a tree) nothing runs.
+        JEditorPane[] panes = context.getOpenedPanes();
+        editor = panes != null && panes.length > 0 ? panes[0] : null;
         doc = context.getDocument();
     }
 

@@ -11,12 +11,22 @@ import javax.swing.text.StyledDocument;
 import org.jalnezo.saside.filetype.SASDataObject;
 import org.jalnezo.saside.run.annotation.RunManager;
 import org.jalnezo.saside.sas.connection.IOMConnection;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.EditorCookie;
 
 /**
  * Runs SAS code from the caret to the end of the document, in a new workspace created on each
  * action.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.run.action.RunFromLineAction")
+@ActionRegistration(displayName = "#CTL_RunFromLineAction", iconBase = "org/jalnezo/saside/run/action/runFromLine.png")
+@ActionReferences({
+    @ActionReference(path = "Toolbars/Run", position = 300),
+    @ActionReference(path = "Editors/text/x-sas/Popup", position = 300, separatorAfter = 350)
+})
 public final class RunFromLineAction implements ActionListener {
 
     private final EditorCookie context;
@@ -26,8 +36,9 @@ public final class RunFromLineAction implements ActionListener {
 
     public RunFromLineAction(SASDataObject data) {
         context = data.getCookie(EditorCookie.class);
-        // Takes the first opened pane, so an editor must already be open when this is constructed.
-        editor = context.getOpenedPanes()[0];
+        // Uses the first opened pane; with none open (e.g. the file selected in a tree) nothing runs.
+        JEditorPane[] panes = context.getOpenedPanes();
+        editor = panes != null && panes.length > 0 ? panes[0] : null;
         doc = context.getDocument();
     }
 

@@ -11,12 +11,22 @@ import javax.swing.text.StyledDocument;
 import org.jalnezo.saside.filetype.SASDataObject;
 import org.jalnezo.saside.run.annotation.RunManager;
 import org.jalnezo.saside.sas.connection.IOMConnection;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.cookies.EditorCookie;
 
 /**
  * Runs SAS code from the document start up to the caret, in a new workspace created on each
  * action.
  */
+@ActionID(category = "SAS", id = "org.jalnezo.saside.run.action.RunToLineAction")
+@ActionRegistration(displayName = "#CTL_RunToLineAction", iconBase = "org/jalnezo/saside/run/action/runToLine.png")
+@ActionReferences({
+    @ActionReference(path = "Toolbars/Run", position = 200),
+    @ActionReference(path = "Editors/text/x-sas/Popup", position = 200)
+})
 public final class RunToLineAction implements ActionListener {
 
     private final EditorCookie context;
@@ -26,7 +36,9 @@ public final class RunToLineAction implements ActionListener {
 
     public RunToLineAction(SASDataObject data) {
         context = data.getCookie(EditorCookie.class);
-        editor = context.getOpenedPanes()[0];
+        // Uses the first opened pane; with none open (e.g. the file selected in a tree) nothing runs.
+        JEditorPane[] panes = context.getOpenedPanes();
+        editor = panes != null && panes.length > 0 ? panes[0] : null;
         doc = context.getDocument();
     }
 

@@ -564,9 +564,9 @@ public class IOMConnection {
         DataSource.releaseConnection(con);
     }
     /**
-     * The deque acts as a flag. An empty deque means free, and any element means held.
+     * The deque acts as a flag. An empty deque means free, and its one element means held.
      */
-    private static final BlockingDeque<Boolean> lock = new LinkedBlockingDeque<>();
+    private static final BlockingDeque<Boolean> lock = new LinkedBlockingDeque<>(1);
 
     /**
      * This is a non-blocking try: it takes the lock only when the deque is empty. The peek and
@@ -581,8 +581,7 @@ public class IOMConnection {
     }
 
     /**
-     * The deque has no capacity limit, so put never blocks; it marks the lock as held even if
-     * getLock already did.
+     * The deque holds one element, so put blocks until the holder releases the lock.
      */
     public static void waitForLock() {
         try {
