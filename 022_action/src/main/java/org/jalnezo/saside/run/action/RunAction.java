@@ -26,7 +26,7 @@ import org.openide.cookies.EditorCookie;
 @ActionReferences({
     @ActionReference(path = "Toolbars/Run", position = 100),
     @ActionReference(path = "Editors/text/x-sas/Popup", position = 100),
-    @ActionReference(path = "Shortcuts", name = "F8")
+    @ActionReference(path = "Shortcuts", name = "A-F8")
 })
 public final class RunAction implements ActionListener {
 
@@ -38,8 +38,11 @@ public final class RunAction implements ActionListener {
     public RunAction(SASDataObject data) {
         context = data.getCookie(EditorCookie.class);
         // Uses the first opened pane; with none open (e.g. the file selected in a tree) nothing runs.
-        JEditorPane[] panes = context.getOpenedPanes();
-        editor = panes != null && panes.length > 0 ? panes[0] : null;
+        if (context.getOpenedPanes() != null && context.getOpenedPanes().length > 0) {
+            editor = context.getOpenedPanes()[0];
+        } else {
+            editor = null;
+        }
         doc = context.getDocument();
     }
 

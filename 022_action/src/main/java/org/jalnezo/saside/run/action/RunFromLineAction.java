@@ -37,8 +37,11 @@ public final class RunFromLineAction implements ActionListener {
     public RunFromLineAction(SASDataObject data) {
         context = data.getCookie(EditorCookie.class);
         // Uses the first opened pane; with none open (e.g. the file selected in a tree) nothing runs.
-        JEditorPane[] panes = context.getOpenedPanes();
-        editor = panes != null && panes.length > 0 ? panes[0] : null;
+        if (context.getOpenedPanes() != null && context.getOpenedPanes().length > 0) {
+            editor = context.getOpenedPanes()[0];
+        } else {
+            editor = null;
+        }
         doc = context.getDocument();
     }
 
