@@ -236,10 +236,11 @@ public class IOMConnection {
         iWorkspace = null;
         cx = null;
         if (iLanguageService != null) {
-            // Only the language service is cleared; iFileService and iODS keep references from the
-            // closed workspace.
             iLanguageService = null;
         }
+        // The services of the closed workspace go with it, so the next connection gets its own.
+        iFileService = null;
+        iODS = null;
         releaseLock();
     }
 

@@ -18,8 +18,8 @@ import org.jalnezo.saside.sas.node.SASServerRegistry;
  */
 public class DataSource {
 
-    private static final String DRIVER = "org.jalnezo.saside.stubs.Driver";
-    private static final String URL = "jdbc:sasstub://";
+    private static final String DRIVER = "com.sas.rio.MVADriver";
+    private static final String URL = "jdbc:sasiom://";
 
     private static final List<MVAConnection> connections = new ArrayList<>();
     private static final List<MVAConnection> free = new ArrayList<>();
