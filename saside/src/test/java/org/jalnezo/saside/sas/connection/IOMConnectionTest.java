@@ -1,7 +1,11 @@
 package org.jalnezo.saside.sas.connection;
 
 import com.sas.rio.MVAConnection;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JScrollPane;
@@ -29,6 +33,10 @@ public class IOMConnectionTest {
     public static void startServer() throws Exception {
         server = SasServer.start(0, "sasuser", "secret");
         SASServerRegistry.saveSASServers(new ArrayList<>());
+        register();
+    }
+
+    private static void register() {
         SASServerRegistry.addSASServer(new SASServer(1, "localhost", "Stand-in", server.getPort(), "sasuser",
                 "secret".toCharArray(), true, true));
     }
@@ -71,6 +79,40 @@ public class IOMConnectionTest {
         IOMConnection.loadVariablesOptions();
         assertTrue(contents(VARTopComponent.class).contains("GLOBAL EZTEST 42"));
         assertTrue(contents(OptionsTopComponent.class).stream().anyMatch(row -> row.startsWith("MPRINT Boolean NOMPRINT")));
+    }
+
+    @Test
+    public void aWrongPasswordOrNoServerGivesNoConnectionAndNoServerOpensTheWizard() throws Exception {
+        try {
+            SASServer server = SASServerRegistry.getSASServers().get(0);
+            server.setPassword("wrong".toCharArray());
+            SASServerRegistry.editSASServer(server);
+            IOMConnection.closeWorkspace();
+            assertNull(IOMConnection.createWorkspace());
+
+            SASServerRegistry.saveSASServers(new ArrayList<>());
+            DataSource.releaseSASConnectionPool();
+            assertNull(IOMConnection.createWorkspace());
+            try {
+                DataSource.getConnection();
+                fail("connected with no server");
+            } catch (SQLException expected) {
+            }
+            Dialog wizard = null;
+            for (int i = 0; i < 100 && wizard == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof Dialog && ((Dialog) w).getTitle().startsWith("Add SAS Server")) {
+                        wizard = (Dialog) w;
+                    }
+                }
+            }
+            assertNotNull(wizard);
+            EventQueue.invokeAndWait(wizard::dispose);
+        } finally {
+            SASServerRegistry.saveSASServers(new ArrayList<>());
+            register();
+        }
     }
 
     private static String rows(String sql) throws Exception {
