@@ -18,21 +18,24 @@ import org.openide.awt.ActionReference;
 @ActionReference(path = "Menu/Tools", position = 1337)
 public final class NewServiceSASServerAction implements ActionListener {
 
-    private final NewSASServerPanel newSASServerPanel
-            = new NewSASServerPanel();
-    private final DialogDescriptor d
-            = new DialogDescriptor(newSASServerPanel, "Add SAS Server");
-    private final NotificationLineSupport supp;
-    private final Dialog dialog;
+    private NewSASServerPanel newSASServerPanel;
+    private DialogDescriptor d;
+    private NotificationLineSupport supp;
+    private Dialog dialog;
 
-    public NewServiceSASServerAction() {
+    /**
+     * A new form and dialog for each adding: the platform keeps one instance of this action, a
+     * closed dialog shows its form blank when opened again, and the form would keep the ID and the
+     * Test Connection result of the server added before.
+     */
+    private void createDialog() {
+        newSASServerPanel = new NewSASServerPanel();
+        d = new DialogDescriptor(newSASServerPanel, "Add SAS Server");
         d.setButtonListener(new DialogListener());
         supp = d.createNotificationLineSupport();
         // An empty closing-options array keeps the dialog open on every button, so a failed check
         // below can show its warning without the dialog closing.
         d.setClosingOptions(new Object[]{});
-        // The dialog is built once per action and reused, so the panel keeps its entered values
-        // between openings.
         dialog = DialogDisplayer.getDefault().createDialog(d);
     }
 
@@ -101,6 +104,7 @@ public final class NewServiceSASServerAction implements ActionListener {
 
     @ Override
     public void actionPerformed(ActionEvent e) {
+        createDialog();
         dialog.setVisible(true);
     }
 
