@@ -38,6 +38,12 @@ public class LanguageEventsListener extends _ILanguageEventsImplBase {
 
     @Override
     public void SubmitComplete(int debug) {
+        // Code the IDE submits itself (the utility macros, the data set actions) runs before or
+        // without a program run, which alone sets the log and output tabs: no folds for it.
+        if (logIO == null || outputIO == null) {
+            procStatusStart = dataStatusStart = procStatusStop = dataStatusStop = false;
+            return;
+        }
         // A start is handled before the stop of the same kind, so a step that begins and ends
         // within one submit opens and then closes its fold. Only one pair of handles is kept, so a
         // later start replaces the earlier handles.
