@@ -93,6 +93,11 @@ public class SASFormatter implements Formatter {
                         // The element's start moves behind an indent inserted there by an earlier
                         // entry for the same line, so the line start is looked up again.
                         int lineBegin = context.lineStartOffset(curElement.getStartOffset());
+                        // Only the lines of the region asked for (a whole file, or the text code
+                        // completion has just inserted).
+                        if (lineBegin < context.startOffset() || lineBegin > context.endOffset()) {
+                            continue;
+                        }
                         // Columns are level times the continuation indent, e.g. level 1 with the
                         // default 4 gives 4 columns.
                         context.modifyIndent(lineBegin,

@@ -61,18 +61,24 @@ public class SASEditorFeaturesTest {
         assertEquals("do", PROGRAM.substring(match[0], match[1]));
     }
 
-    @Test
-    public void formatsNestedBlocksOneLevelDeeper() throws Exception {
-        BaseDocument doc = document("%macro m;\n  %do i=1 %to 2;\n    x=1;\n  %end;\n%mend;\ndata a;\nif x then do;\ny=1;\nend;\nrun;\n");
+    private static String reformat(BaseDocument doc, int from) throws Exception {
         Reformat reformat = Reformat.get(doc);
         reformat.lock();
         try {
-            reformat.reformat(0, doc.getLength());
+            reformat.reformat(from, doc.getLength());
         } finally {
             reformat.unlock();
         }
-        assertEquals("%macro m;\n    %do i=1 %to 2;\n        x=1;\n    %end;\n%mend;\n"
-                + "data a;\n    if x then do;\n        y=1;\n    end;\nrun;\n", doc.getText(0, doc.getLength()));
+        return doc.getText(0, doc.getLength());
+    }
+
+    @Test
+    public void formatsNestedBlocksOneLevelDeeperInTheRegionAskedFor() throws Exception {
+        String macro = "%macro m;\n  %do i=1 %to 2;\n    x=1;\n  %end;\n%mend;\n";
+        BaseDocument doc = document(macro + "data a;\nif x then do;\ny=1;\nend;\nrun;\n");
+        String data = "data a;\n    if x then do;\n        y=1;\n    end;\nrun;\n";
+        assertEquals(macro + data, reformat(doc, macro.length()));
+        assertEquals("%macro m;\n    %do i=1 %to 2;\n        x=1;\n    %end;\n%mend;\n" + data, reformat(doc, 0));
     }
 
     @Test
