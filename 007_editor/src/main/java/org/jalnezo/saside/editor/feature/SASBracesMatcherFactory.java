@@ -8,7 +8,7 @@ import org.netbeans.spi.editor.bracesmatching.MatcherContext;
 /**
  * Registered factory that gives the editor a new SASBracesMatcher for each matching request.
  */
-@MimeRegistration(mimeType = "text/x-sas", service = BracesMatcherFactory.class)
+@MimeRegistration(mimeType = "text/x-sas", service = BracesMatcherFactory.class, position = 50)
 public class SASBracesMatcherFactory implements BracesMatcherFactory {
 
 	@Override
