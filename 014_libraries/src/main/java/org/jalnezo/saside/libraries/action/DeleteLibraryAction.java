@@ -13,7 +13,6 @@ import java.util.logging.Logger;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.jalnezo.saside.libraries.nodes.Library;
-import org.jalnezo.saside.sas.connection.IOMConnection;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.awt.ActionID;
@@ -26,10 +25,6 @@ import org.openide.awt.ActionRegistration;
 @ActionRegistration(displayName = "#CTL_DeleteLibraryAction")
 public final class DeleteLibraryAction implements ActionListener {
 
-    /**
-     * The data service is obtained when the action is constructed, before any click.
-     */
-    private final IDataService iDataService = IOMConnection.createWorkspace().DataService();
     private final Library library;
 
     public DeleteLibraryAction(Library library) {
@@ -45,6 +40,8 @@ public final class DeleteLibraryAction implements ActionListener {
             try {
                 // All four failures show the same dialog naming the library. Only the logged stack
                 // trace tells them apart.
+                // The data service of the workspace the library was listed from.
+                IDataService iDataService = library.getiDataService();
                 iDataService.DeassignLibref(library.getName());
             } catch (LNameNoAssign ex) {
                 NotifyDescriptor.Message message = new NotifyDescriptor.Message("ERROR! Could not delete library " + library.getName(),

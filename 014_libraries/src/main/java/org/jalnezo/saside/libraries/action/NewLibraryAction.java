@@ -4,6 +4,7 @@ import com.sas.iom.SAS.IDataService;
 import com.sas.iom.SAS.IDataServicePackage.InvalidEngine;
 import com.sas.iom.SAS.IDataServicePackage.NoLibrary;
 import com.sas.iom.SAS.InvalidLName;
+import com.sas.iom.SAS.IWorkspace;
 import com.sas.iom.SAS.InvalidPName;
 import com.sas.iom.SAS.LNameNoAssign;
 import com.sas.iom.SAS.NoAccessMethod;
@@ -24,30 +25,31 @@ import org.openide.awt.ActionID;
 import org.openide.awt.ActionRegistration;
 
 /**
- * The dialog is built once and reused. Fields keep their last-entered text between invocations.
+ * The descriptor is built once and reused, the dialog anew on each use. Fields keep their
+ * last-entered text between invocations.
  */
 @ActionID(category = "File", id = "org.jalnezo.saside.libraries.action.NewLibraryAction")
 @ActionRegistration(displayName = "#CTL_NewLibraryAction")
 public final class NewLibraryAction implements ActionListener {
 
-    private final IDataService iDataService = IOMConnection.createWorkspace().DataService();
     private final NewLibraryPanel newLibraryPanel = new NewLibraryPanel();
     private final DialogDescriptor d = new DialogDescriptor(newLibraryPanel, "Assign New Library");
     private final NotificationLineSupport supp;
-    private final Dialog dialog;
+    private Dialog dialog;
 
     public NewLibraryAction() {
         d.setButtonListener(new DialogListener());
         supp = d.createNotificationLineSupport();
-        // An empty array means no button closes the dialog by itself. DialogListener decides when
-        // it may close.
-        d.setClosingOptions(new Object[0]);
-        // The dialog is created only after the descriptor is fully configured.
-        dialog = DialogDisplayer.getDefault().createDialog(d);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        // Only Cancel closes the dialog by itself. For OK, DialogListener decides when
+        // it may close.
+        d.setClosingOptions(new Object[]{DialogDescriptor.CANCEL_OPTION});
+        supp.clearMessages();
+        // The dialog is created only after the descriptor is fully configured.
+        dialog = DialogDisplayer.getDefault().createDialog(d);
         dialog.setVisible(true);
     }
 
@@ -68,6 +70,13 @@ public final class NewLibraryAction implements ActionListener {
                     return;
                 }
                 try {
+                    // The data service of the current workspace, taken at use: a reload replaces it.
+                    IWorkspace workspace = IOMConnection.createWorkspace();
+                    if (workspace == null) {
+                        supp.setErrorMessage("Error while creating library!");
+                        return;
+                    }
+                    IDataService iDataService = workspace.DataService();
                     // The engine argument is passed as an empty string.
                     iDataService.AssignLibref(newLibraryPanel.getLibraryName(), "", newLibraryPanel.getLibraryPath(), newLibraryPanel.getLibraryOptions());
                     // Null closing options let every option close the dialog, so this OK press

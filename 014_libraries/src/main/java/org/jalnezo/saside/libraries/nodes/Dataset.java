@@ -47,7 +47,7 @@ public class Dataset implements Lookup.Provider {
      */
     private boolean outOfSync;
     /**
-     * This is a lazy cache for getDatasetInfos(). It stays null until a query returns a row.
+     * The row that getDatasetInfos() read last. It is null when that query failed or found no row.
      */
     private Info info;
 
@@ -238,13 +238,11 @@ public class Dataset implements Lookup.Provider {
     }
 
     /**
-     * Reads the dataset's row from dictionary.tables once and caches it. Returns null if no row
-     * matches or the query fails, and a failed attempt is retried on the next call.
+     * Reads the dataset's row from dictionary.tables on every call, so a reloaded table sees its
+     * current counts. Returns null if no row matches or the query fails.
      */
     public Info getDatasetInfos() {
-        if (this.info != null) {
-            return info;
-        }
+        this.info = null;
         try {
             Statement stmt = this.getConnection().createStatement();
             // single quotes are doubled so the names stay inside the SQL string literals
