@@ -10,12 +10,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.AbstractButton;
 import javax.swing.Timer;
+import org.jalnezo.saside.core.option.StartupPanel;
+import org.jalnezo.saside.core.wpauth.RememberMe;
 import org.jalnezo.saside.libraries.nodes.LibrariesRootNode;
 import org.jalnezo.saside.libraries.nodes.LibraryFactory;
 import org.jalnezo.saside.sas.node.SASServer;
 import org.jalnezo.saside.sas.node.SASServerRegistry;
 import org.jalnezo.saside.stubs.SasServer;
 import org.openide.nodes.Node;
+import org.openide.util.NbPreferences;
 
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +27,11 @@ public final class StandIn {
 
     /** Starts the stand-in on a free port, registers it as the default server and loads its libraries. */
     public static SasServer start() throws Exception {
+        // The window system's start (Started), whenever a test first uses it, loads nothing behind
+        // these tests and asks for no sign-in.
+        NbPreferences.forModule(StartupPanel.class).putBoolean("LoadSAS", false);
+        NbPreferences.forModule(RememberMe.class).put("LoginUser", "sas");
+        NbPreferences.forModule(RememberMe.class).putLong("LoginTime", System.currentTimeMillis());
         SasServer server = SasServer.start(0, "sas", "sas");
         register(server, "sas");
         assertTrue(LibraryFactory.loadLibraries(true));
