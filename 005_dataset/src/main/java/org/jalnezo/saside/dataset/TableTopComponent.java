@@ -253,7 +253,8 @@ public final class TableTopComponent extends TopComponent implements LookupListe
     }
 
     public void setColumn(Column column) {
-
+        // The column's index is its 1-based position in the data set, as in the table model.
+        selectColumn(table.convertColumnIndexToView(column.getColumnIndex() - 1));
     }
 
     public void selectColumn(int colNumber) {

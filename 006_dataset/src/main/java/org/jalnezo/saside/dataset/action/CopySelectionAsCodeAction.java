@@ -73,9 +73,15 @@ public final class CopySelectionAsCodeAction implements ActionListener {
                         attributes += "\tlength = ";
                     }
                    
-                    attributes +=  value.getColumn().getColumnInfos().getLength();
-                    attributes +=  "\tformat = " + value.getColumn().getFormat();
-                    attributes +=  "\tinformat = " + value.getColumn().getInformat();
+                    attributes +=  value.getColumn().getColumnInfos().getLength().intValue();
+                    // A format or informat is written only when there is one (a name with its
+                    // period).
+                    if (value.getColumn().getFormat().contains(".")) {
+                        attributes +=  "\tformat = " + value.getColumn().getFormat();
+                    }
+                    if (value.getColumn().getInformat().contains(".")) {
+                        attributes +=  "\tinformat = " + value.getColumn().getInformat();
+                    }
                     attributes +=  "\tlabel = '" + value.getColumn().getColumnLabel() + "'";
                     attributes +=  "\n\t";
                     // Dataset is taken from the first row's cells; with an empty selection it
@@ -86,7 +92,7 @@ public final class CopySelectionAsCodeAction implements ActionListener {
                 // the input variables.
                 data += value.getNativeValue().toString() + "\t";
             }
-            data += "\n\t";
+            data += "\n";
             count++;
         }
         if (dataset != null) {
@@ -95,9 +101,11 @@ public final class CopySelectionAsCodeAction implements ActionListener {
             String sasCode = "data " + dataset.getName().trim() + "_COPY(label = '" + dataset.getDatasetInfos().getLabel() + "');\n";
             sasCode += "\tattrib\n";
             sasCode += "\t" + attributes + ";\n";
+            // The cards are tab-separated, and an empty value between two tabs is a value.
+            sasCode += "\tinfile cards dlm='09'x dsd;\n";
             sasCode += "\tinput " + variables + ";\n";
             sasCode += "\tcards;\n";
-            sasCode += "\t" + data + ";\n";
+            sasCode += data + ";\n";
             sasCode += "run;";
             
             StringSelection ss = new StringSelection(sasCode);

@@ -35,6 +35,9 @@ public final class FilterClearTableAction implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         // Cell 0,0 is only used to reach the column and its dataset; a null cell means nothing is
         // cleared.
+        if (tableModel.getRowCount() == 0) {
+            return;
+        }
         TableValue val = (TableValue) tableModel.getValueAt(0, 0);
         if (val == null) {
             return;

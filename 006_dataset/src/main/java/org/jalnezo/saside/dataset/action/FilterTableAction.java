@@ -126,15 +126,15 @@ public final class FilterTableAction implements ActionListener {
                 // getColumnIndex is treated as 1-based, so one is subtracted to get the 0-based
                 // model column that RowFilter expects.
                 int column = checkValue.getTableValue().getColumn().getColumnIndex() - 1;
-                // Pattern.quote makes the value match literally, but regexFilter finds matches
-                // anywhere in the cell, so a value like "A" also keeps rows holding "BAR".
-                RowFilter<javax.swing.table.TableModel, Object> rf = RowFilter.regexFilter(Pattern.quote(checkValue.getTableValue().toString()), column);
+                // The quoted value is anchored, so it must match the whole cell text; a blank value
+                // ("<HTML>" alone) then keeps only blank cells.
+                RowFilter<javax.swing.table.TableModel, Object> rf = RowFilter.regexFilter("^" + Pattern.quote(checkValue.getTableValue().toString()) + "$", column);
                 currentList.add(rf);
                 String conStr = "";
                 // The condition text quotes character values and leaves numbers bare, e.g. NAME in
                 // ('Bob' 'Ann') or AGE in (12 14).
                 if (checkValue.getTableValue().getColumn().getSASType().equals("CHARACTER")) {
-                    conStr = "'" + checkValue.getTableValue().getNativeValue().toString().trim() + "'";
+                    conStr = "'" + checkValue.getTableValue().getNativeValue().toString().trim().replace("'", "''") + "'";
                 } else {
                     conStr = checkValue.getTableValue().getNativeValue().toString().trim();
                 }

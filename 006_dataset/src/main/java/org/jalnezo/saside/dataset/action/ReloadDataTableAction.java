@@ -33,6 +33,9 @@ public final class ReloadDataTableAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
         // Cell 0,0 is read only to find the dataset; an empty table does nothing.
+        if (tableModel.getRowCount() == 0) {
+            return;
+        }
         TableValue val = (TableValue) tableModel.getValueAt(0, 0);
         SASTable table = null;
         String tooltip = "";
@@ -56,6 +59,13 @@ public final class ReloadDataTableAction implements ActionListener {
                 // Saved before closing, since the new tab starts fresh and the filter icon and
                 // tooltip would otherwise be lost.
                 tableComponent.close();
+                // A fresh Dataset from its library, so the reload reads the data set's current rows
+                // and columns rather than the ones kept since it was opened.
+                for (Dataset candidate : dataset.getLibrary().getDatasets()) {
+                    if (candidate.getName().equalsIgnoreCase(dataset.getName())) {
+                        dataset = candidate;
+                    }
+                }
                 tableComponent = new TableTopComponent();
                 tableComponent.setData(dataset);
                 tableComponent.open();

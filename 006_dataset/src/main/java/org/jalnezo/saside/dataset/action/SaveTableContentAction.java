@@ -42,7 +42,10 @@ public final class SaveTableContentAction implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         
         // The source dataset is taken from the cell at row 0, column 0, so the table must hold at
-        // least one row and one column or this call fails.
+        // least one row; an empty table does nothing.
+        if (tableModel.getRowCount() == 0) {
+            return;
+        }
         TableValue value = (TableValue) tableModel.getValueAt(0, 0);
         Dataset dataset  = value.getColumn().getDataset();
         String indata    = dataset.getLibrary().getName() + "." + dataset.getName();

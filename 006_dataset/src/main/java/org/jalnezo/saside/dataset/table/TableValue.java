@@ -96,9 +96,9 @@ public class TableValue implements Comparator<TableValue>, Serializable
           final Calendar cal = new GregorianCalendar();
           cal.setTime(date);
           final Calendar sasCal = new GregorianCalendar(1960, 0, 1);
-          // The difference is cut to whole days, so a daylight-saving offset between the two
-          // calendars can shift the count.
-          return new Long((cal.getTimeInMillis() - sasCal.getTimeInMillis()) / (1000L * 60 * 60 * 24));
+          // Each date's zone and daylight-saving offsets are added, so the difference is in whole
+          // calendar days whatever the offsets of the two dates.
+          return new Long((local(cal) - local(sasCal)) / (1000L * 60 * 60 * 24));
         }
         else if (column.getColumnType() == Types.TIME)
         {
@@ -114,7 +114,7 @@ public class TableValue implements Comparator<TableValue>, Serializable
           Calendar cal = new GregorianCalendar();
           cal.setTime(timestamp);
           final Calendar sasCal = new GregorianCalendar(1960, 0, 1, 0, 0, 0);
-          return new Long((cal.getTimeInMillis() - sasCal.getTimeInMillis()) / 1000L);
+          return new Long((local(cal) - local(sasCal)) / 1000L);
         }
       }
     }
@@ -130,6 +130,15 @@ public class TableValue implements Comparator<TableValue>, Serializable
       }
     }
     return "";
+  }
+
+  /**
+   * The calendar's time in milliseconds of its wall clock: its zone and daylight-saving offsets
+   * added.
+   */
+  private static long local(final Calendar cal)
+  {
+    return cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
   }
 
   /**
@@ -389,11 +398,14 @@ public class TableValue implements Comparator<TableValue>, Serializable
         decimals[0] = -1;
 
         double[][] values = new double[1][1];
-        // A missing numeric value is the string "." and makes parseDouble throw
-        // NumberFormatException, which this method does not catch.
-        values[0][0] = Double.parseDouble(getNativeValue().toString());
+        // A missing numeric value is the string "."; it goes to the server as a missing value.
+        final boolean missing = getNativeValue().toString().equals(".");
+        if (!missing)
+        {
+          values[0][0] = Double.parseDouble(getNativeValue().toString());
+        }
 
-        byte[][] missings = new byte[0][0];
+        byte[][] missings = {{missing ? (byte) '.' : 0}};
 
         final VariableArray2dOfStringHolder formattedValues = new VariableArray2dOfStringHolder();
         final LongSeqHolder exceptionRowIndices = new LongSeqHolder();
