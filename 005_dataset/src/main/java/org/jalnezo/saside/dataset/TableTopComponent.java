@@ -357,6 +357,11 @@ public final class TableTopComponent extends TopComponent implements LookupListe
                 if (data == null) {
                     return;
                 }
+                // Only the window showing the replaced dataset announces it; the other windows of
+                // the library get the same event.
+                if (!data.getName().equalsIgnoreCase(dataset.getName())) {
+                    return;
+                }
                 data.setOutOfSync(true);
 
                 NotifyUtil.show("Dataset "
