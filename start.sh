@@ -18,4 +18,10 @@ until (exec 3<>"/dev/tcp/localhost/$SAS_PORT") 2>/dev/null; do
     sleep 0.2
 done
 
+# The sign-in site stand-in (stubs/) for user "demo", password "demo123", ending with this script;
+# the login is pointed at it.
+signin_port=${SIGNIN_PORT:-18080}
+"${JAVA_HOME:+$JAVA_HOME/bin/}java" -cp "$ext/org-jalnezo-saside/stubs.jar" org.jalnezo.stubs.signin.SignInSite "$signin_port" demo demo123 &
+set -- "-J-Dsaside.signin.url=http://127.0.0.1:$signin_port" "$@"
+
 "$app/bin/saside" --userdir target/run/userdir --cachedir target/run/cache "$@"
