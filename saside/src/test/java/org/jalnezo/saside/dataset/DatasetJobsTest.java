@@ -27,6 +27,8 @@ import com.sas.iom.SAS.ILanguageServicePackage.CarriageControlSeqHolder;
 import com.sas.iom.SAS.ILanguageServicePackage.LineTypeSeqHolder;
 import com.sas.iom.SASIOMDefs.StringSeqHolder;
 
+import org.jalnezo.saside.core.option.StartupPanel;
+import org.jalnezo.saside.core.wpauth.RememberMe;
 import org.jalnezo.saside.dataset.action.AscendingOrderColumnsAction;
 import org.jalnezo.saside.dataset.action.CopySelectionAsCodeAction;
 import org.jalnezo.saside.dataset.action.CopyTableConditionAction;
@@ -55,6 +57,7 @@ import org.jalnezo.saside.libraries.nodes.Library;
 import org.jalnezo.saside.libraries.nodes.LibraryFactory;
 import org.jalnezo.saside.libraries.nodes.LibraryNode;
 import org.jalnezo.saside.sas.connection.IOMConnection;
+import org.jalnezo.saside.sas.connection.pool.DataSource;
 import org.jalnezo.saside.sas.node.SASServer;
 import org.jalnezo.saside.sas.node.SASServerRegistry;
 import org.jalnezo.saside.stubs.SasServer;
@@ -65,6 +68,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.openide.awt.NotificationDisplayer;
 import org.openide.nodes.Node;
+import org.openide.util.NbPreferences;
 import org.openide.util.lookup.Lookups;
 import org.openide.windows.TopComponent;
 
@@ -93,7 +97,12 @@ public class DatasetJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // The window system's start (core's Started) asks for no sign-in and loads nothing behind these tests.
+        NbPreferences.forModule(StartupPanel.class).putBoolean("LoadSAS", false);
+        NbPreferences.forModule(RememberMe.class).put("LoginUser", "sas");
+        NbPreferences.forModule(RememberMe.class).putLong("LoginTime", System.currentTimeMillis());
         server = SasServer.start(0, "sas", "sas");
+        SASServerRegistry.saveSASServers(new ArrayList<>());
         SASServerRegistry.addSASServer(new SASServer(7, "localhost", "stand-in", server.getPort(), "sas", "sas".toCharArray(), true, true));
         assertTrue(LibraryFactory.loadLibraries(true));
         for (Object library : LibraryFactory.getLibraries()) {
@@ -106,7 +115,8 @@ public class DatasetJobsTest {
     @AfterClass
     public static void stopServer() {
         IOMConnection.closeWorkspace();
-        SASServerRegistry.removeSASServer(new SASServer(7, "", "", 0, "", new char[0], false, false));
+        DataSource.releaseSASConnectionPool();
+        SASServerRegistry.saveSASServers(new ArrayList<>());
         server.stop();
     }
 
@@ -189,11 +199,11 @@ public class DatasetJobsTest {
             table.changeSelection(3, 0, true, false);
         });
         run(new FilterTableAction(table));
-        closeDialog("OK");
+        closeDialog("Filter...");
         await(() -> table.getRowCount() == 2);
         EventQueue.invokeAndWait(() -> table.changeSelection(1, 4, false, false));
         run(new FilterTableAction(table));
-        closeDialog("OK");
+        closeDialog("Filter...");
         await(() -> table.getRowCount() == 1);
         assertEquals("", cell(0, 0));
         run(new CopyTableConditionAction(table));
@@ -207,7 +217,7 @@ public class DatasetJobsTest {
     public void reloadsTheTableWithItsNewRowsAndFilter() throws Exception {
         EventQueue.invokeAndWait(() -> table.changeSelection(0, 1, false, false));
         run(new FilterTableAction(table));
-        closeDialog("OK");
+        closeDialog("Filter...");
         submit("proc sql; insert into work.class (name, sex, age) values ('Dave', 'M', 16); quit;");
         run(new ReloadDataTableAction(table));
         SASTable reloaded = window("WORK.CLASS").getTable();
@@ -270,7 +280,7 @@ public class DatasetJobsTest {
     public void warnsOfStatisticsOnACharacterColumnAndDoesNothingOnAnEmptyTable() throws Exception {
         List<Column> name = Collections.singletonList(dataset("CLASS").getColumns("NAME"));
         EventQueue.invokeLater(() -> new DescriptiveStatisticsColumnAction(name).actionPerformed(null));
-        assertTrue(closeDialog("OK").contains("The last column selected should be numeric!"));
+        assertTrue(closeDialog("Warning").contains("The last column selected should be numeric!"));
         submit("proc sql; create table work.none as select * from work.class where age > 99; quit;");
         table = open("NONE").getTable();
         run(new ReloadDataTableAction(table));
@@ -346,19 +356,19 @@ public class DatasetJobsTest {
         EventQueue.invokeAndWait(() -> action.actionPerformed(new ActionEvent(action, 0, "")));
     }
 
-    /** Waits for a dialog, presses its button and returns the dialog's text. */
-    private static String closeDialog(String button) throws Exception {
+    /** Waits for the dialog of that title, presses its OK button and returns the dialog's text. */
+    private static String closeDialog(String title) throws Exception {
         Dialog[] dialog = new Dialog[1];
         await(() -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing()) {
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
                     dialog[0] = (Dialog) w;
                 }
             }
             return dialog[0] != null;
         });
         StringBuilder text = new StringBuilder();
-        EventQueue.invokeAndWait(() -> press(dialog[0], button, text));
+        EventQueue.invokeAndWait(() -> press(dialog[0], "OK", text));
         return text.toString();
     }
 
