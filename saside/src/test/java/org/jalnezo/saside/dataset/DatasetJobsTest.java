@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,7 +37,9 @@ import org.jalnezo.saside.dataset.action.DescendingOrderColumnsAction;
 import org.jalnezo.saside.dataset.action.DescriptiveStatisticsColumnAction;
 import org.jalnezo.saside.dataset.action.FilterClearTableAction;
 import org.jalnezo.saside.dataset.action.FilterTableAction;
+import org.jalnezo.saside.dataset.action.FrequencyCountColumnAction;
 import org.jalnezo.saside.dataset.action.NativeOrderColumnsAction;
+import org.jalnezo.saside.dataset.action.OpenColumnFormatAction;
 import org.jalnezo.saside.dataset.action.OpenDatasetAction;
 import org.jalnezo.saside.dataset.action.RefreshDatasetAction;
 import org.jalnezo.saside.dataset.action.RefreshLibraryAction;
@@ -226,6 +229,30 @@ public class DatasetJobsTest {
     }
 
     @Test
+    public void savesTheFilteredRowsToWorkAndOpensThem() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            table.changeSelection(1, 0, false, false);
+            table.changeSelection(2, 0, true, false);
+        });
+        run(new FilterTableAction(table));
+        closeDialog("Filter...");
+        EventQueue.invokeLater(() -> new SaveTableContentAction(table).actionPerformed(null));
+        assertEquals("[Bob M 14.0 69.0 21929, O'Brien M 12.0 . 21792]", rows(window("WORK.CLASS_NEW").getTable()));
+    }
+
+    @Test
+    public void countsFrequenciesAndStatisticsOfColumnsAndWarnsOfAFormatItCannotOpen() throws Exception {
+        Dataset dataset = dataset("CLASS");
+        EventQueue.invokeLater(() -> new FrequencyCountColumnAction(Collections.singletonList(dataset.getColumns("SEX"))).actionPerformed(null));
+        assertEquals("[F 3.0 60.0, M 2.0 40.0]", rows(window("WORK.CLASS_FREQ").getTable()));
+        EventQueue.invokeLater(() -> new DescriptiveStatisticsColumnAction(Arrays.asList(dataset.getColumns("SEX"), dataset.getColumns("HEIGHT")))
+                .actionPerformed(null));
+        assertEquals("[F 3.0 59.6 3.004995840263344 56.5 62.5, M 1.0 69.0 . 69.0 69.0]", rows(window("WORK.CLASS_DESC").getTable()));
+        new OpenColumnFormatAction(dataset.getColumns("BORN")).actionPerformed(null);
+        assertTrue(closeDialog("Warning").contains("while opening DATE9 in dataset WORK.CLASS"));
+    }
+
+    @Test
     public void selectsAllAndShowsFormattedValues() throws Exception {
         run(new SelectAllTableAction(table));
         assertEquals(25, table.getSelectedRowCount() * table.getSelectedColumnCount());
@@ -382,6 +409,20 @@ public class DatasetJobsTest {
                 press((Container) c, button, text);
             }
         }
+    }
+
+    /** The table's rows, each its native values, sorted. */
+    private static String rows(SASTable table) {
+        List<String> rows = new ArrayList<>();
+        for (int row = 0; row < table.getModel().getRowCount(); row++) {
+            List<String> values = new ArrayList<>();
+            for (int column = 0; column < table.getModel().getColumnCount(); column++) {
+                values.add(((TableValue) table.getModel().getValueAt(row, column)).getNativeValue().toString());
+            }
+            rows.add(String.join(" ", values));
+        }
+        Collections.sort(rows);
+        return rows.toString();
     }
 
     private String cell(int row, int column) {
