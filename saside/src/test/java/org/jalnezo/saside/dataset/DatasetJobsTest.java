@@ -291,23 +291,30 @@ public class DatasetJobsTest {
     @Test
     public void noticesThatTheOpenDataSetWasReplacedInItsWindowOnly() throws Exception {
         new LibraryNode(work); // the Libraries tree, which listens for the server's member events
-        submit("proc sql; create table work.kids as select * from work.class; quit;");
-        open("KIDS");
+        submit("proc sql; create table work.other as select * from work.class; quit;");
+        open("OTHER");
         notices(true);
         submit("proc sql; create table work.class as select * from work.class where age > 12; quit;");
         await(() -> notices(false).contains("Dataset WORK.CLASS has been updated"));
         EventQueue.invokeAndWait(window::close);
         notices(true);
         submit("proc sql; create table work.class as select * from work.class where age > 13; quit;");
-        Thread.sleep(1000); // the window of WORK.KIDS has had the event
+        Thread.sleep(1000); // the window of WORK.OTHER has had the event
         assertEquals("", notices(false));
     }
 
     @Test
-    public void warnsOfStatisticsOnACharacterColumnAndDoesNothingOnAnEmptyTable() throws Exception {
+    public void warnsOfStatisticsOnACharacterColumnAndOfCodeForTooManyRowsAndDoesNothingOnAnEmptyTable() throws Exception {
         List<Column> name = Collections.singletonList(dataset("CLASS").getColumns("NAME"));
         EventQueue.invokeLater(() -> new DescriptiveStatisticsColumnAction(name).actionPerformed(null));
         assertTrue(closeDialog("Warning").contains("The last column selected should be numeric!"));
+        submit("proc sql; create table work.many as select a.name from work.class a, work.class b, work.class c; quit;");
+        SASTable many = open("MANY").getTable();
+        EventQueue.invokeLater(() -> {
+            many.selectAll();
+            new CopySelectionAsCodeAction(many).actionPerformed(null);
+        });
+        assertTrue(closeDialog("Warning").contains("too many rows to be copied as code"));
         submit("proc sql; create table work.none as select * from work.class where age > 99; quit;");
         table = open("NONE").getTable();
         run(new ReloadDataTableAction(table));
