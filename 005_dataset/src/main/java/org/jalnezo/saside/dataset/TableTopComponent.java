@@ -253,7 +253,8 @@ public final class TableTopComponent extends TopComponent implements LookupListe
     }
 
     public void setColumn(Column column) {
-
+        // The column's index is its 1-based position in the data set, as in the table model.
+        selectColumn(table.convertColumnIndexToView(column.getColumnIndex() - 1));
     }
 
     public void selectColumn(int colNumber) {
@@ -354,6 +355,11 @@ public final class TableTopComponent extends TopComponent implements LookupListe
                 }
                 // Without a matching dataset nothing is marked and no notification appears.
                 if (data == null) {
+                    return;
+                }
+                // Only the window showing the replaced dataset announces it; the other windows of
+                // the library get the same event.
+                if (!data.getName().equalsIgnoreCase(dataset.getName())) {
                     return;
                 }
                 data.setOutOfSync(true);
