@@ -5,8 +5,8 @@ import java.sql.Connection;
 
 /**
  * A JDBC connection to the workspace server's libraries (schemas) and data sets (tables). Get one with
- * {@code DriverManager.getConnection("jdbc:sasstub://host:port", user, password)} after loading
- * {@code org.jalnezo.saside.stubs.Driver}; its {@code getMetaData()} is an {@link MVADatabaseMetaData}.
+ * {@code DriverManager.getConnection("jdbc:sasiom://host:port", user, password)} after loading
+ * {@code com.sas.rio.MVADriver}; its {@code getMetaData()} is an {@link MVADatabaseMetaData}.
  */
 public interface MVAConnection extends Connection {
 }

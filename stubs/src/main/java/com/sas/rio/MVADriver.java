@@ -1,5 +1,5 @@
 // Stand-in for the SAS JDBC client type com.sas.rio.MVADriver (see README.md, "Stand-ins"): takes the
-// SAS client's URLs jdbc:sasiom://host:port and hands them over to the stand-in's own driver.
+// SAS client's URLs jdbc:sasiom://host:port to the stand-in server.
 package com.sas.rio;
 
 import java.sql.Connection;
@@ -9,6 +9,7 @@ import java.sql.SQLException;
 import java.util.Properties;
 import java.util.logging.Logger;
 import org.jalnezo.saside.stubs.Driver;
+import org.jalnezo.saside.stubs.SasServer;
 
 /** Load it with {@code Class.forName("com.sas.rio.MVADriver")}; its connections are {@link MVAConnection}s. */
 public final class MVADriver implements java.sql.Driver {
@@ -25,7 +26,14 @@ public final class MVADriver implements java.sql.Driver {
 
     @Override
     public Connection connect(String url, Properties info) throws SQLException {
-        return acceptsURL(url) ? new Driver().connect(Driver.PREFIX + url.substring(PREFIX.length()), info) : null;
+        if (!acceptsURL(url)) {
+            return null;
+        }
+        String hostPort = url.substring(PREFIX.length()).replaceAll("[/;].*", "");
+        int colon = hostPort.lastIndexOf(':');
+        String host = colon < 0 ? hostPort : hostPort.substring(0, colon);
+        int port = colon < 0 ? SasServer.DEFAULT_PORT : Integer.parseInt(hostPort.substring(colon + 1));
+        return Driver.wrap(Driver.open(host, port, info.getProperty("user", ""), info.getProperty("password", "")));
     }
 
     @Override

@@ -11,47 +11,24 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
-import java.util.logging.Logger;
 
 /**
- * JDBC driver for {@code jdbc:sasstub://host:port}: a connection to the stand-in server, as an
- * {@link MVAConnection}. Load it with {@code Class.forName("org.jalnezo.saside.stubs.Driver")}, then
- * {@code (MVAConnection) DriverManager.getConnection(url, user, password)}. Statements take SAS SQL
- * (see SqlText); the metadata lists the assigned librefs as schemas and data sets as TABLE or VIEW.
+ * The JDBC side behind {@link com.sas.rio.MVADriver}: connections to the stand-in server, as
+ * {@link MVAConnection}s. Statements take SAS SQL (see SqlText); the metadata lists the assigned
+ * librefs as schemas and data sets as TABLE or VIEW.
  */
-public final class Driver implements java.sql.Driver {
+public final class Driver {
 
-    public static final String PREFIX = "jdbc:sasstub://";
-
-    static {
-        try {
-            DriverManager.registerDriver(new Driver());
-        } catch (SQLException ex) {
-            throw new ExceptionInInitializerError(ex);
-        }
-    }
-
-    @Override
-    public Connection connect(String url, Properties info) throws SQLException {
-        if (!acceptsURL(url)) {
-            return null;
-        }
-        String hostPort = url.substring(PREFIX.length()).replaceAll("[/;].*", "");
-        int colon = hostPort.lastIndexOf(':');
-        String host = colon < 0 ? hostPort : hostPort.substring(0, colon);
-        int port = colon < 0 ? SasServer.DEFAULT_PORT : Integer.parseInt(hostPort.substring(colon + 1));
-        return wrap(open(host, port, info.getProperty("user", ""), info.getProperty("password", "")));
+    private Driver() {
     }
 
     /** A plain H2 connection to the server at host:port, in the WORK schema. */
-    static Connection open(String host, int port, String user, String password) throws SQLException {
+    public static Connection open(String host, int port, String user, String password) throws SQLException {
         Properties props = new Properties();
         props.setProperty("user", user);
         props.setProperty("password", password);
@@ -63,38 +40,8 @@ public final class Driver implements java.sql.Driver {
         return c;
     }
 
-    static MVAConnection wrap(Connection h2) {
+    public static MVAConnection wrap(Connection h2) {
         return proxy(MVAConnection.class, h2, null, false);
-    }
-
-    @Override
-    public boolean acceptsURL(String url) {
-        return url != null && url.startsWith(PREFIX);
-    }
-
-    @Override
-    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-        return new DriverPropertyInfo[0];
-    }
-
-    @Override
-    public int getMajorVersion() {
-        return 1;
-    }
-
-    @Override
-    public int getMinorVersion() {
-        return 0;
-    }
-
-    @Override
-    public boolean jdbcCompliant() {
-        return false;
-    }
-
-    @Override
-    public Logger getParentLogger() {
-        return Logger.getLogger(Driver.class.getName());
     }
 
     /**
