@@ -82,6 +82,8 @@ public class OtherSASDataOpenSupport implements OpenCookie {
             }
         }
 
+        // The copy found by an earlier open may be gone (deleted, or a new workspace): look again.
+        data = null;
         List<Dataset> datasets = work.getDatasets();
         for (Dataset d : datasets) {
             // The WORK copy is named after the file's base name plus a suffix, for example

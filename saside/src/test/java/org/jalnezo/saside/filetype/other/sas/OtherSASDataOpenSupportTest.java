@@ -39,6 +39,7 @@ public class OtherSASDataOpenSupportTest {
         // the libref cut to SAS's 8 characters from "measurements".
         assertTrue(IOMConnection.executeSASStatement("libname measurem '" + tmp.getRoot() + "';\nproc sql; create table "
                 + "measurem.measurements as select * from (values ('Al', 14)) as t(NAME, AGE); quit;\nlibname measurem clear;"));
+        OpenCookie first = null;
         for (String ext : new String[]{"sas7bdat", "xpt"}) {
             File file = tmp.newFile("measurements." + ext);
             OpenCookie open = DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(file))).getLookup().lookup(OpenCookie.class);
@@ -46,6 +47,11 @@ public class OtherSASDataOpenSupportTest {
             String title = "WORK.MEASUREMENTS_" + (ext.equals("xpt") ? "XPT" : "SD7");
             assertTrue(names(child(root(), "WORK")).contains(title.substring(5)));
             waitFor(() -> opened(title));
+            first = first == null ? open : first;
         }
+        // once the WORK copy is gone, opening the file again copies it again
+        assertTrue(IOMConnection.executeSASStatement("proc sql; drop table work.measurements_sd7; quit;"));
+        assertEquals(0, answering("OK", first::open));
+        assertTrue(names(child(root(), "WORK")).contains("MEASUREMENTS_SD7"));
     }
 }
