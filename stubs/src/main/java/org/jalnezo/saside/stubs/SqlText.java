@@ -5,14 +5,17 @@ package org.jalnezo.saside.stubs;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /** SAS SQL to H2 SQL: "strings" become 'strings' (but "LIB"."MEMBER" stays a qualified name), DESCENDING becomes DESC, the SAS comparison
- *  mnemonics and summary function names become H2's, and space-separated IN lists get commas. */
+ *  mnemonics and summary function names become H2's, space-separated IN lists get commas, the column type NUM of CREATE TABLE
+ *  becomes DOUBLE PRECISION, and an INSERT's further VALUES clauses become further rows of its first. */
 final class SqlText {
 
     private static final Map<String, String> WORDS = Map.of("DESCENDING", "DESC", "EQ", "=", "NE", "<>", "GT", ">",
             "LT", "<", "GE", ">=", "LE", "<=");
     private static final Map<String, String> FUNCTIONS = Map.of("MEAN", "AVG", "STD", "STDDEV_SAMP", "VAR", "VAR_SAMP", "N", "COUNT");
+    private static final Pattern COLUMNS = Pattern.compile("(?is)\\s*create\\s+table\\s+\\S+\\s*");
 
     private SqlText() {
     }
@@ -21,6 +24,8 @@ final class SqlText {
         StringBuilder out = new StringBuilder(sql.length() + 16);
         Deque<Boolean> lists = new ArrayDeque<>(); // per open parenthesis: is it an IN list?
         boolean lastWasValue = false; // in an IN list: the last thing written was a value
+        boolean columns = false; // inside the column definitions of CREATE TABLE
+        boolean values = false; // a VALUES clause was written
         String previous = "";
         int i = 0;
         int n = sql.length();
@@ -52,11 +57,16 @@ final class SqlText {
                     value = false;
                 } else if (rest.startsWith("(") && FUNCTIONS.containsKey(upper)) {
                     token = FUNCTIONS.get(upper);
+                } else if (upper.equals("NUM") && columns && lists.size() == 1 && !previous.equals("(") && !previous.equals(",")) {
+                    token = "DOUBLE PRECISION";
+                } else if (upper.equals("VALUES") && values) {
+                    token = ",";
                 } else if (upper.equals("SELECT") && list) {
                     lists.pop();
                     lists.push(false);
                     list = false;
                 }
+                values |= upper.equals("VALUES");
                 previous = upper;
             } else {
                 i++;
@@ -66,9 +76,11 @@ final class SqlText {
                     i++;
                     token = "<>";
                 } else if (c == '(') {
+                    columns |= lists.isEmpty() && COLUMNS.matcher(out).matches();
                     lists.push(previous.equals("IN"));
                 } else if (c == ')') {
                     lists.poll();
+                    columns &= !lists.isEmpty();
                 } else if ((c == '-' || c == '+') && list && lastWasValue) {
                     token = "," + c;
                 }
