@@ -258,7 +258,11 @@ public final class TableTopComponent extends TopComponent implements LookupListe
     }
 
     public void selectColumn(int colNumber) {
-        // Runs before the guard, so the column gets selected even when the table has no rows.
+        // -1 is no column: a header click right of the last column, or a hidden column.
+        if (colNumber < 0) {
+            return;
+        }
+        // Runs before the row guard, so the column gets selected even when the table has no rows.
         table.setColumnSelectionInterval(colNumber, colNumber);
         if (table.getRowCount() > 0 && table.getColumnCount() > 0) {
             ListSelectionModel selModel = table.getSelectionModel();

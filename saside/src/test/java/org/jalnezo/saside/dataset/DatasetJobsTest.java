@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
 
 import com.sas.iom.SAS.ILanguageService;
@@ -51,6 +53,7 @@ import org.jalnezo.saside.dataset.action.ShowFormattedNativeValueAction;
 import org.jalnezo.saside.dataset.action.ShowFormattedValueAction;
 import org.jalnezo.saside.dataset.action.ShowNativeValueAction;
 import org.jalnezo.saside.dataset.table.SASFindBar;
+import org.jalnezo.saside.dataset.table.SASResultSet;
 import org.jalnezo.saside.dataset.table.SASTable;
 import org.jalnezo.saside.dataset.table.TableValue;
 import org.jalnezo.saside.dataset.table.rowheader.RowTable;
@@ -168,13 +171,26 @@ public class DatasetJobsTest {
     }
 
     @Test
-    public void sortsByAColumnAndSelectsAColumnFromTheTree() throws Exception {
+    public void sortsByAColumnAndSelectsAColumnFromTheTreeAndNoneByAHeaderClickRightOfTheColumns() throws Exception {
         EventQueue.invokeAndWait(() -> table.toggleSortOrder(3));
         assertEquals("O'Brien", cell(0, 0));
         assertEquals("Bob", cell(4, 0));
         new SelectColumnAction(dataset("CLASS").getColumns("HEIGHT")).actionPerformed(null);
         await(() -> table.getSelectedColumnCount() == 1 && table.getSelectedRowCount() == 5);
         assertEquals(3, table.getSelectedColumn());
+        EventQueue.invokeAndWait(() -> {
+            JTableHeader header = table.getTableHeader();
+            header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 5000, 5, 1, false, MouseEvent.BUTTON1));
+        });
+        assertEquals(3, table.getSelectedColumn());
+    }
+
+    @Test
+    public void readsTheLastRowOfADataSetStillLoading() throws Exception {
+        submit("proc sql; create table work.many as select a.name from work.class a, work.class b, work.class c,"
+                + " work.class d, work.class e; quit;");
+        SASResultSet rows = new SASResultSet(dataset("MANY"));
+        assertEquals("NAME", ((TableValue) rows.getValueAt(3124, 0)).getColumn().getColumnName());
     }
 
     @Test

@@ -6,6 +6,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -34,7 +35,8 @@ public final class SASResultSet implements ResultSet, Runnable{
     private ResultSetMetaData meta;
     private Statement stmt;
     
-    private final List<List<TableValue>> resultArray   = new ArrayList<List<TableValue>>();
+    // Filled by the background load while the table reads it, so access is synchronized.
+    private final List<List<TableValue>> resultArray   = Collections.synchronizedList(new ArrayList<List<TableValue>>());
     private final List<ResultColumn> resultColumns     = new ArrayList<ResultColumn>();
     
     private final int rowCount;
@@ -49,7 +51,7 @@ public final class SASResultSet implements ResultSet, Runnable{
         
         this.dataset     = dataset;
         // The row count comes from the dataset's stored observation count, not from the rows read,
-        // so rows may be asked for before loading puts them there.
+        // so rows may be asked for before loading puts them there; getValueAt waits for them.
         this.rowCount    = dataset.getDatasetInfos().getNumberOfPgysicalObs().intValue();
         
         // If the connection or query fails, the error is only logged; the object stays with no
@@ -139,8 +141,7 @@ public final class SASResultSet implements ResultSet, Runnable{
 
     @Override
     public int findColumn(String colName) {
-        // Returns the position plus one on a match; if no name matches it returns the column
-        // count.
+        // Returns the position plus one on a match; if no name matches it returns -1.
         int pos = 0;
         int colCount = getColumnCount();
         for( ; pos < colCount; pos++) {
@@ -148,7 +149,7 @@ public final class SASResultSet implements ResultSet, Runnable{
                 return pos + 1;
             }
 	}
-	return pos;
+	return -1;
     }
     
     @Override
@@ -168,6 +169,14 @@ public final class SASResultSet implements ResultSet, Runnable{
 
     @Override
     public Object getValueAt(int row, int col) {
+        // A row the background load has not read yet is waited for while the load runs.
+        while (row >= resultArray.size() && meta != null && !task.isFinished()) {
+            try {
+                task.waitFinished(10);
+            } catch (InterruptedException ex) {
+                break;
+            }
+        }
         return resultArray.get(row).get(col);
     }
     
