@@ -122,12 +122,13 @@ public class OpenDatasetAction implements ActionListener, Runnable {
      */
     public void performTask() {
         // Listener must be added before scheduling so a task finishing at once still stops the
-        // progress bar.
+        // progress bar; it keeps this run's handle, as a second action replaces the field.
+        final ProgressHandle handle = ph;
         task.addTaskListener(new TaskListener() {
 
             @Override
             public void taskFinished(Task task) {
-                ph.finish();
+                handle.finish();
             }
         });
         ph.start();

@@ -6,6 +6,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import org.apache.commons.lang3.StringUtils;
 import org.jalnezo.saside.dataset.table.SASTable;
 import org.jalnezo.saside.dataset.table.TableModel;
 import org.jalnezo.saside.dataset.table.TableValue;
@@ -82,7 +83,7 @@ public final class CopySelectionAsCodeAction implements ActionListener {
                     if (value.getColumn().getInformat().contains(".")) {
                         attributes +=  "\tinformat = " + value.getColumn().getInformat();
                     }
-                    attributes +=  "\tlabel = '" + value.getColumn().getColumnLabel() + "'";
+                    attributes +=  "\tlabel = '" + StringUtils.replace(value.getColumn().getColumnLabel(), "'", "''") + "'";
                     attributes +=  "\n\t";
                     // Dataset is taken from the first row's cells; with an empty selection it
                     // stays null and nothing is copied.
@@ -97,8 +98,8 @@ public final class CopySelectionAsCodeAction implements ActionListener {
         }
         if (dataset != null) {
             // Output dataset name is the source name trimmed plus _COPY, labelled with the source
-            // dataset's label.
-            String sasCode = "data " + dataset.getName().trim() + "_COPY(label = '" + dataset.getDatasetInfos().getLabel() + "');\n";
+            // dataset's label; quotes in labels are doubled inside the quoted SAS strings.
+            String sasCode = "data " + dataset.getName().trim() + "_COPY(label = '" + StringUtils.replace(dataset.getDatasetInfos().getLabel(), "'", "''") + "');\n";
             sasCode += "\tattrib\n";
             sasCode += "\t" + attributes + ";\n";
             // The cards are tab-separated, and an empty value between two tabs is a value.

@@ -142,6 +142,10 @@ public final class FilterTableAction implements ActionListener {
 
             }
         }
+        // With only the all item picked no value is picked either, so nothing changes.
+        if (filterMap.isEmpty()) {
+            return;
+        }
         Set<String> keys = filterMap.keySet();
         List<RowFilter<javax.swing.table.TableModel, Object>> allFilterList = new ArrayList<>();
         List<String> allConditionList = new ArrayList<>();
@@ -157,8 +161,6 @@ public final class FilterTableAction implements ActionListener {
             str = key + " in (" + str.trim() + ")";
             allConditionList.add(str);
         }
-        // With only the all item picked, this list is empty; an AND over no filters lets every row
-        // through, and the condition string stays empty.
         RowFilter<javax.swing.table.TableModel, Object> allFilter = RowFilter.andFilter(allFilterList);
         String AllStrCondition = "";
         for (String s : allConditionList) {
