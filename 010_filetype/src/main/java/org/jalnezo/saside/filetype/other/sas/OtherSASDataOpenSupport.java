@@ -81,6 +81,14 @@ public class OtherSASDataOpenSupport implements OpenCookie {
                 break;
             }
         }
+        if (work == null) {
+            NotifyDescriptor.Message message = new NotifyDescriptor.Message(
+                    "No WORK library is listed (is a SAS server connected?), so " + fileObject.getNameExt()
+                    + " cannot be copied into it.\n"
+                    + "Dataset may not be opened!", NotifyDescriptor.WARNING_MESSAGE);
+            DialogDisplayer.getDefault().notify(message);
+            return;
+        }
 
         // The copy found by an earlier open may be gone (deleted, or a new workspace): look again.
         data = null;

@@ -1,6 +1,7 @@
 package org.jalnezo.saside.filetype.other.sas;
 
 import java.io.File;
+import org.jalnezo.saside.libraries.nodes.LibraryFactory;
 import org.jalnezo.saside.sas.connection.IOMConnection;
 import org.jalnezo.saside.stubs.SasServer;
 import org.junit.After;
@@ -53,5 +54,14 @@ public class OtherSASDataOpenSupportTest {
         assertTrue(IOMConnection.executeSASStatement("proc sql; drop table work.measurements_sd7; quit;"));
         assertEquals(0, answering("OK", first::open));
         assertTrue(names(child(root(), "WORK")).contains("MEASUREMENTS_SD7"));
+    }
+
+    @Test
+    public void withoutWorkTheUserIsWarned() throws Exception {
+        server = start();
+        LibraryFactory.getLibraries().clear();
+        File file = tmp.newFile("cars.sas7bdat");
+        OpenCookie open = DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(file))).getLookup().lookup(OpenCookie.class);
+        assertEquals(1, answering("OK", open::open));
     }
 }
