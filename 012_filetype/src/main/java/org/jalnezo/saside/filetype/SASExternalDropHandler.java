@@ -160,7 +160,7 @@ public class SASExternalDropHandler extends ExternalDropHandler {
                         ret = true;
                     }
                 }
-                return true;
+                return ret;
             } catch (UnsupportedFlavorException ex) {
                 Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
             } catch (IOException ex) {
