@@ -190,9 +190,9 @@ public class DataSelectionManager {
                 return;
             }
             Unmarshaller unmarshaller = context.createUnmarshaller();
-            InputStream is = historyRoot.getInputStream();
-            dataSelection = (DataSelection) unmarshaller.unmarshal(is);
-            is.close();
+            try (InputStream is = historyRoot.getInputStream()) {
+                dataSelection = (DataSelection) unmarshaller.unmarshal(is);
+            }
         } catch (JAXBException | IOException ex) {
             // A file that cannot be read or parsed is replaced by an empty selection, logged only
             // at INFO, and overwritten by the next save.
