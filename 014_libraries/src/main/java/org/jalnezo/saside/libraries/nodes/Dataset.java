@@ -90,9 +90,10 @@ public class Dataset implements Lookup.Provider {
         // objects are replaced, not updated.
         this.columns = new ArrayList<>();
         // Skips the metadata queries when the table reports zero variables. If getDatasetInfos()
-        // returns null, because the dictionary query failed or matched no row, this line throws
-        // NullPointerException.
-        if (getDatasetInfos().getNumberOfVariables() != 0d) {
+        // returns null, because the dictionary query failed or matched no row, the metadata
+        // queries run all the same.
+        Info datasetInfo = getDatasetInfos();
+        if (datasetInfo == null || datasetInfo.getNumberOfVariables() != 0d) {
             MVAStatement stmt = new MVAStatement(getConnection());
             try {
                 // Opens the member through the MVA driver, using library name and table name as
@@ -129,10 +130,10 @@ public class Dataset implements Lookup.Provider {
                 // Columns by position, not by name.
                 ResultSet rs = meta.getColumns(null, this.getLibraryName(), this.tableName, null);
                 int index = 0;
-                while (rs.next()) {
-                    // Assumes this metadata returns the same columns in the same order as the
-                    // first pass. If it returns more rows than were built, get(index) throws
-                    // IndexOutOfBoundsException, which is not caught here.
+                // Assumes this metadata returns the same columns in the same order as the first
+                // pass. Rows past the columns that were built (the first pass failed, or the
+                // name, taken as a pattern, matched more tables) are not read.
+                while (index < columns.size() && rs.next()) {
                     Column column = columns.get(index);
                     column.setColumnSize(rs.getInt(7));
                     index++;

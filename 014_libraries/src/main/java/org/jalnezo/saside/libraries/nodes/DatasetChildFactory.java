@@ -30,6 +30,10 @@ class DatasetChildFactory extends ChildFactory<Column> implements LookupListener
     private final Lookup.Result<LibraryEvent> lookupResult;
     //default order of columns
     private int columnOrder = LibraryEvent.ASCENDING;
+    /**
+     * The handle of the IDataService listener, null until the first key build advises it.
+     */
+    private Integer handle;
 
     /**
      * Full constructor for <code>DatasetChildFactory</code>
@@ -45,9 +49,11 @@ class DatasetChildFactory extends ChildFactory<Column> implements LookupListener
     
     @Override
     protected boolean createKeys(List<Column> list) {
-        // Runs on every key rebuild, so a new IDataService listener is registered each time. The
-        // returned handle is never kept.
-        setupDataServiceEvents();
+        // Runs on every key rebuild (each sort order or refresh event); the IDataService listener
+        // is advised on the first one only.
+        if (handle == null) {
+            setupDataServiceEvents();
+        }
         List<Column> incolumns = this.dataset.getColumns();
         //create a sortable reference
 
@@ -118,7 +124,7 @@ class DatasetChildFactory extends ChildFactory<Column> implements LookupListener
         IDataServiceColumnEventsListener iDataServiceMemEventsListener = new IDataServiceColumnEventsListener(dataset);
         IntHolder handleHolder = new IntHolder();
         cp.Advise(iDataServiceMemEventsListener, handleHolder);
-        int handle = handleHolder.value;
+        handle = handleHolder.value;
     }
 
     /**

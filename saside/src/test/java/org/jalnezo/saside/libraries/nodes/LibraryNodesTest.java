@@ -3,6 +3,8 @@ package org.jalnezo.saside.libraries.nodes;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.SwingUtilities;
 import org.jalnezo.saside.libraries.LibrariesTopComponent;
 import org.jalnezo.saside.sas.connection.IOMConnection;
@@ -13,6 +15,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.nodes.Node;
+import org.openide.util.Lookup;
 
 import static org.jalnezo.saside.libraries.StandIn.*;
 import static org.junit.Assert.*;
@@ -100,6 +103,45 @@ public class LibraryNodesTest {
         assertEquals(2.0, grow.getDatasetInfos().getNumberOfPgysicalObs(), 0);
         assertTrue(IOMConnection.executeSASStatement("proc sql; insert into work.grow values ('Cy', 12); quit;"));
         assertEquals(3.0, grow.getDatasetInfos().getNumberOfPgysicalObs(), 0);
+    }
+
+    @Test
+    public void aDatasetListsOnlyItsOwnColumnsBesideALikeNamedOneAndNoneOnceDropped() throws Exception {
+        table("work.pupil_1");
+        table("work.pupils1");
+        waitFor(() -> names(work).containsAll(Arrays.asList("PUPIL_1", "PUPILS1")));
+        Dataset pupil = child(work, "PUPIL_1").getLookup().lookup(Dataset.class);
+        assertEquals(2, pupil.getColumns().size());
+        assertTrue(IOMConnection.executeSASStatement("proc sql; drop table work.pupil_1; quit;"));
+        assertTrue(pupil.getColumns().isEmpty());
+    }
+
+    @Test
+    public void aChangeToADatasetSortedTwiceRefreshesItOnce() throws Exception {
+        table("work.sorted");
+        waitFor(() -> names(work).contains("SORTED"));
+        Node node = child(work, "SORTED");
+        Dataset sorted = node.getLookup().lookup(Dataset.class);
+        assertEquals(Arrays.asList("AGE", "NAME"), names(node));
+        sorted.refresh(LibraryEvent.DESCENDING);
+        waitFor(() -> names(node).equals(Arrays.asList("NAME", "AGE")));
+        sorted.refresh(LibraryEvent.ASCENDING);
+        waitFor(() -> names(node).equals(Arrays.asList("AGE", "NAME")));
+
+        AtomicInteger refreshes = new AtomicInteger();
+        Lookup.Result<LibraryEvent> events = sorted.getLookup().lookupResult(LibraryEvent.class);
+        events.allInstances();
+        events.addLookupListener(e -> refreshes.incrementAndGet());
+        // the server's events come in order, so once the marker's has come, the insert's all have
+        AtomicBoolean marked = new AtomicBoolean();
+        Lookup.Result<DatasetUpdateEvent> updates = sorted.getLibrary().getLookup().lookupResult(DatasetUpdateEvent.class);
+        updates.allInstances();
+        updates.addLookupListener(e -> marked.compareAndSet(false,
+                updates.allInstances().stream().anyMatch(u -> u.getDataset().trim().equalsIgnoreCase("MARKER"))));
+        assertTrue(IOMConnection.executeSASStatement("proc sql; insert into work.sorted values ('Cy', 12); "
+                + "create table work.marker as select * from work.sorted; quit;"));
+        waitFor(marked::get);
+        assertEquals(1, refreshes.get());
     }
 
     @Test
