@@ -110,16 +110,21 @@ public class Dataset implements Lookup.Provider {
                             meta.getColumnTypeName(i));
                     columns.add(column);
                 }
-                // The result set is closed before the statement. Both closes are skipped if an
-                // exception is thrown inside the loop.
+                // The result set is closed here; the statement, and with it the result set, in
+                // finally, also when an exception is thrown inside the loop.
                 result.close();
-                stmt.close();
             } catch (SQLException ex) {
                 // A failure here is only logged. The method goes on with whatever columns were
                 // added before the error, possibly none.
                 Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
             } catch (RIOException ex) {
                 Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+            } finally {
+                try {
+                    stmt.close();
+                } catch (SQLException ex) {
+                    Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+                }
             }
 
             // A second pass fills in column size from standard JDBC metadata. It runs even if the
@@ -244,8 +249,8 @@ public class Dataset implements Lookup.Provider {
      */
     public Info getDatasetInfos() {
         this.info = null;
-        try {
-            Statement stmt = this.getConnection().createStatement();
+        // Closing the statement closes its result set too, also when the query or a read fails.
+        try (Statement stmt = this.getConnection().createStatement()) {
             // single quotes are doubled so the names stay inside the SQL string literals
             String query = "select * from dictionary.tables where libname = '" + escapeLiteral(this.getLibraryName())
                     + "' and memname = '" + escapeLiteral(this.getName()) + "'";
@@ -266,7 +271,6 @@ public class Dataset implements Lookup.Provider {
                         result.getInt(40), result.getInt(41));
             }
             result.close();
-            stmt.close();
         } catch (SQLException ex) {
             Logger.getLogger(Dataset.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
             // Only SQLException reaches this path. The user sees an info notification and the

@@ -77,18 +77,19 @@ public class LibraryFactory implements Lookup.Provider {
             
             MVADatabaseMetaData databaseMetaData = (MVADatabaseMetaData) con.getMetaData();
             
-            MVAResultSet rs = (MVAResultSet) databaseMetaData.getSchemas();
+            try (MVAResultSet rs = (MVAResultSet) databaseMetaData.getSchemas()) {
             
-            // Removing entries while iterating is allowed here because CopyOnWriteArrayList
-            // iterates over a snapshot.
-            for (Library library : libraries){
-                libraries.remove(library);
-            }
+                // Removing entries while iterating is allowed here because CopyOnWriteArrayList
+                // iterates over a snapshot.
+                for (Library library : libraries){
+                    libraries.remove(library);
+                }
             
-            while (rs.next()) {
-                // Every Library shares this single connection and data service.
-                libraries.add(new Library(iDataService, con, rs.getString(1)));
-                libraryCount ++;
+                while (rs.next()) {
+                    // Every Library shares this single connection and data service.
+                    libraries.add(new Library(iDataService, con, rs.getString(1)));
+                    libraryCount ++;
+                }
             }
             IOMConnection.loadVariablesOptions();
             // ROOT is published only after the list and the count are rebuilt.

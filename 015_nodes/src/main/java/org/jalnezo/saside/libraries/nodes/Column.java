@@ -351,8 +351,8 @@ public class Column {
     public Info getColumnInfos(){
         if(info != null)
             return info;
-        try {
-            Statement stmt = this.getConnection().createStatement();
+        // Closing the statement closes its result set too, also when the query or a read fails.
+        try (Statement stmt = this.getConnection().createStatement()) {
             // Each name is passed through quote() so an embedded single quote is doubled and
             // cannot end the SQL string literal early. A null name would be concatenated as the
             // text "null" and match no row.
@@ -363,10 +363,7 @@ public class Column {
             // dictionary.columns layout.
             if(result.next())
                 info = new Info(result.getObject(1), result.getObject(2), result.getObject(3), result.getObject(4), result.getObject(5), result.getObject(6), result.getObject(7), result.getObject(8), result.getObject(9), result.getObject(10), result.getObject(11), result.getObject(12), result.getObject(13), result.getObject(14), result.getObject(15), result.getObject(16), result.getObject(17), result.getObject(18));
-            // These closes are skipped when executeQuery or next throws, because they are not in a
-            // finally block.
             result.close();
-            stmt.close();
         } 
         catch (SQLException ex) {
             Logger.getLogger(Column.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));

@@ -64,8 +64,7 @@ public class Library implements Lookup.Provider {
     public List<Dataset> getDatasets() {
         datasetCount = 0;
         List<Dataset> datasets = new ArrayList<>();
-        try {
-            MVAResultSet rs = (MVAResultSet) ((MVADatabaseMetaData) connection.getMetaData()).getTables(null, name, null, null);
+        try (MVAResultSet rs = (MVAResultSet) ((MVADatabaseMetaData) connection.getMetaData()).getTables(null, name, null, null)) {
             while (rs.next()) {
                 Dataset dataset = new Dataset(this, rs.getString(3), rs.getString(4), rs.getString(5));
                 datasets.add(dataset);
@@ -171,9 +170,15 @@ public class Library implements Lookup.Provider {
             }
             
             result.close();
-            stmt.close();
         } catch (SQLException ex) {
             Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+        } finally {
+            // Closing the statement closes its result set too, also after an error.
+            try {
+                stmt.close();
+            } catch (SQLException ex) {
+                Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+            }
         }
         return infos;
     }
