@@ -160,10 +160,10 @@ public class NewLibraryPanel extends JPanel {
         // Only directories can be chosen, since a library path is a folder.
         fileChooserBuilder.setDirectoriesOnly(true);
         JFileChooser fileChooser = fileChooserBuilder.createFileChooser();
-        fileChooser.showOpenDialog(WindowManager.getDefault().getMainWindow());
+        int choice = fileChooser.showOpenDialog(WindowManager.getDefault().getMainWindow());
         File fileSelected = fileChooser.getSelectedFile();
-        // Null when nothing was chosen, which leaves the current path unchanged.
-        if (fileSelected != null) {
+        // Cancel, or nothing chosen, leaves the current path unchanged.
+        if (choice == JFileChooser.APPROVE_OPTION && fileSelected != null) {
             // The absolute path is written into the field, where it can still be edited.
             txtPath.setText(fileSelected.getAbsolutePath());
         }

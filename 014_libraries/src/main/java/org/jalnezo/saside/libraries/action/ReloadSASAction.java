@@ -45,11 +45,13 @@ public final class ReloadSASAction implements ActionListener, Runnable {
     }
 
     public void performTask() {
-        // The listener is added before scheduling, so the finish event cannot be missed.
+        // The listener is added before scheduling, so the finish event cannot be missed. It
+        // finishes this reload's own handle: a second click replaces the field.
+        final ProgressHandle handle = ph;
         task.addTaskListener(new TaskListener() {
             @Override
             public void taskFinished(Task task) {
-                ph.finish();
+                handle.finish();
             }
         });
         // The handle is started before the task is scheduled, so finish never comes before start.
