@@ -46,6 +46,9 @@ public final class EditSASServerAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
+        // OK or Cancel of an earlier opening restored the default closing options; emptied again,
+        // they keep the dialog open on invalid input.
+        d.setClosingOptions(new Object[]{});
         dialog.setVisible(true);
     }
 
@@ -68,8 +71,7 @@ public final class EditSASServerAction implements ActionListener {
                     supp.setWarningMessage("Please specify description");
                     return;
                 }
-                // getPort parses the field text, so an empty port throws NumberFormatException
-                // here rather than showing this warning.
+                // getPort gives 0 for an empty or non-numeric port, so this warning shows.
                 if (newSASServerPanel.getPort() <= 0) {
                     supp.setWarningMessage("Please specify port");
                     return;

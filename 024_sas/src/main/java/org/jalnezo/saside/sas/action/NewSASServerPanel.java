@@ -60,7 +60,7 @@ public class NewSASServerPanel extends JPanel implements JSASServerPanel {
         // stored.
         txtID.setText(NbPreferences.forModule(NewSASServerPanel.class).get("LAST_SERVER_ID", "1"));
         // Blocks non-digit keystrokes in the port field; pasted text is not filtered, so getPort
-        // can still throw.
+        // still has to handle non-numeric input.
         txtPort.addKeyListener(new KeyAdapter() {
 
             @Override
@@ -118,11 +118,15 @@ public class NewSASServerPanel extends JPanel implements JSASServerPanel {
     }
 
     /**
-     * Throws NumberFormatException on empty or oversized input; digits alone are not enough, e.g.
-     * "99999999999" overflows int.
+     * Returns 0 for empty or non-numeric text, and for numbers outside int range (e.g.
+     * "99999999999"); the dialogs treat any value of 0 or less as missing.
      */
     public int getPort() {
-        return Integer.parseInt(txtPort.getText());
+        try {
+            return Integer.parseInt(txtPort.getText());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
     }
 
     public String getUsername() {
@@ -345,8 +349,8 @@ public class NewSASServerPanel extends JPanel implements JSASServerPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     /**
-     * Tests with the values currently typed in the form; getPort throws before any connection if
-     * the port is empty.
+     * Tests with the values currently typed in the form; an empty or non-numeric port is passed
+     * as 0, so the test fails and says so.
      */
     private void butTestConnectionActionPerformed(ActionEvent evt) {//GEN-FIRST:event_butTestConnectionActionPerformed
         SASServerChecker sasServerChecker = new SASServerChecker(getServerName(), getPort(), getUsername(), new String(getPassword()));

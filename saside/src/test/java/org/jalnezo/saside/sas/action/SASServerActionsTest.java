@@ -1,5 +1,8 @@
 package org.jalnezo.saside.sas.action;
 
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.openide.DialogDescriptor;
+import org.openide.NotificationLineSupport;
 import org.openide.WizardDescriptor;
 import org.openide.nodes.Node;
 import org.openide.util.NbPreferences;
@@ -90,6 +95,28 @@ public class SASServerActionsTest {
 
         SASServerRegistry.removeSASServer(servers.get(1));
         assertEquals("[First [Verified]]", nodes(1));
+    }
+
+    /** Empty closing options keep the platform's dialog open when OK is refused. */
+    @Test
+    public void theEditDialogOpenedAgainRefusesAnEmptyPortWithAWarning() throws Exception {
+        SASServer first = new SASServer(1, "localhost", "First", server.getPort(), "sasuser", "secret".toCharArray(), true, true);
+        SASServerRegistry.addSASServer(first);
+        EditSASServerAction edit = new EditSASServerAction(first);
+        DialogDescriptor d = (DialogDescriptor) field(edit, "d");
+        d.getButtonListener().actionPerformed(new ActionEvent(DialogDescriptor.CANCEL_OPTION, 0, null));
+        Dialog dialog = (Dialog) field(edit, "dialog");
+        EventQueue.invokeLater(() -> edit.actionPerformed(null));
+        for (int i = 0; i < 100 && !dialog.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        Object form = field(edit, "newSASServerPanel");
+        text(form, "txtPort").setText("");
+        ((AbstractButton) field(form, "butTestConnection")).doClick();
+        d.getButtonListener().actionPerformed(new ActionEvent(DialogDescriptor.OK_OPTION, 0, null));
+        assertEquals("Please specify port", ((NotificationLineSupport) field(edit, "supp")).getWarningMessage());
+        assertArrayEquals(new Object[0], d.getClosingOptions());
+        EventQueue.invokeAndWait(dialog::dispose);
     }
 
     /** Types the settings into the form of the wizard or the dialog and presses its Test Connection. */
