@@ -255,7 +255,9 @@ public class IOMConnection {
         }
         iLanguageService = iWorkspace.LanguageService();
         setupLanguageEvents();
-        setupODSFileEvents();
+        // getIODSService makes the ODS service and advises its one file-event listener;
+        // setupODSFileEvents goes through getIODSService, so calling it here advised two.
+        getIODSService();
         // setupUtilityMacros submits through executeSASStatement, which calls back here; the field
         // is already set, so that call returns at once instead of recursing.
         setupUtilityMacros();

@@ -1,9 +1,11 @@
 package org.jalnezo.saside.sas.connection;
 
+import com.sas.iom.SASEvents.IODSFileEventsHelper;
 import com.sas.rio.MVAConnection;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -66,6 +68,16 @@ public class IOMConnectionTest {
         assertEquals("[2]", rows("select count(*) from work.class_new"));
         assertEquals("[F 2.0 60.9, M 1.0 69.0]", rows("select sex, n, round(mean, 1) from work.class_desc order by sex"));
         assertEquals("[F 13.0 2.0 66.7, M 14.0 1.0 33.3]", rows("select sex, age, count, round(percent, 1) from work.class_freq order by sex"));
+    }
+
+    /** The stand-in's ODS object lists the event sinks advised on it. */
+    @Test
+    public void theLanguageServiceAdvisesOneODSFileEventsListener() throws Exception {
+        IOMConnection.getILanguageService();
+        Object ods = IOMConnection.getIODSService();
+        Method sinks = ods.getClass().getSuperclass().getDeclaredMethod("sinks", String.class);
+        sinks.setAccessible(true);
+        assertEquals(1, ((List<?>) sinks.invoke(ods, IODSFileEventsHelper.id())).size());
     }
 
     @Test
