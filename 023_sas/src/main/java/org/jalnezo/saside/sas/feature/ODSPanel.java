@@ -160,27 +160,33 @@ public class ODSPanel extends javax.swing.JPanel {
             destinationFile.delete();
         }
         FileOutputStream fos = new FileOutputStream(destinationFile);
-        IFileService fileService = IOMConnection.getIFileService();
-        // The empty fileref name leaves the name for the server to choose; the StringHolder
-        // receives it and it is not read.
-        IFileref fileRef = fileService.AssignFileref("", "DISK", filename, "", new StringHolder());
+        try {
+            IFileService fileService = IOMConnection.getIFileService();
+            // The empty fileref name leaves the name for the server to choose; the StringHolder
+            // receives it and it is not read.
+            IFileref fileRef = fileService.AssignFileref("", "DISK", filename, "", new StringHolder());
 
-        IBinaryStream fis = fileRef.OpenBinaryStream(StreamOpenMode.StreamOpenModeForReading);
-        boolean readMore = true;
-        OctetSeqHolder tempData = new OctetSeqHolder();
-        while (readMore) {
-            // The server is asked for at most 1024 bytes per call; an empty chunk marks the end of
-            // the stream.
-            fis.Read(1024, tempData);
-            if (tempData.value.length == 0) {
-                readMore = false;
-            } else {
-                fos.write(tempData.value);
+            IBinaryStream fis = fileRef.OpenBinaryStream(StreamOpenMode.StreamOpenModeForReading);
+            try {
+                boolean readMore = true;
+                OctetSeqHolder tempData = new OctetSeqHolder();
+                while (readMore) {
+                    // The server is asked for at most 1024 bytes per call; an empty chunk marks the
+                    // end of the stream.
+                    fis.Read(1024, tempData);
+                    if (tempData.value.length == 0) {
+                        readMore = false;
+                    } else {
+                        fos.write(tempData.value);
+                    }
+                }
+            } finally {
+                // Closed on a failed read too.
+                fis.Close();
             }
+        } finally {
+            fos.close();
         }
-        // The streams are closed only on success, so a failed read leaves both open.
-        fis.Close();
-        fos.close();
         return destinationFile;
     }
 

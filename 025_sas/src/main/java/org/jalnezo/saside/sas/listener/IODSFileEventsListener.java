@@ -58,9 +58,10 @@ public class IODSFileEventsListener extends _IODSFileEventsImplBase {
                 this.odsTopComponent = (ODSTopComponent) topComponent;
             }
         }
-        // A window is created only when neither this scan nor an earlier call found one.
-        // closeAll(false) empties the fresh window before its first panel is added.
-        if (this.odsTopComponent == null) {
+        // A window is opened when none is open: neither this scan nor an earlier call found one,
+        // or the user closed the one found. closeAll(false) empties it before its first panel is
+        // added.
+        if (this.odsTopComponent == null || !this.odsTopComponent.isOpened()) {
             this.odsTopComponent = ODSTopComponent.getInstance();
             this.odsTopComponent.open();
             this.odsTopComponent.requestActive();

@@ -1,5 +1,6 @@
 package org.jalnezo.saside.sas.listener;
 
+import java.awt.EventQueue;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,17 @@ import org.openide.windows.TopComponent;
 import static org.junit.Assert.*;
 
 public class IODSFileEventsListenerTest {
+
+    @Test
+    public void theWindowClosedByTheUserOpensAgainForTheNextFile() throws Exception {
+        IOMConnection.setEditorName("prog.sas");
+        IODSFileEventsListener listener = new IODSFileEventsListener();
+        listener.FileOpen("_HT0", "HTML", (short) 0, "/out/first.html");
+        EventQueue.invokeAndWait(() -> new ArrayList<>(TopComponent.getRegistry().getOpened()).stream()
+                .filter(tc -> tc instanceof ODSTopComponent).forEach(TopComponent::close));
+        listener.FileOpen("_HT1", "HTML", (short) 0, "/out/second.html");
+        assertTrue(TopComponent.getRegistry().getOpened().stream().anyMatch(tc -> tc instanceof ODSTopComponent));
+    }
 
     /** The stand-in makes no ODS files: a file of this machine stands for one the server made. */
     @Test
