@@ -16,6 +16,11 @@ public class LanguageEventsListener extends _ILanguageEventsImplBase {
     private InputOutput outputIO = null;
     private FoldHandle lfold, ofold;
     /**
+     * Set when the step of the open folds has ended; the folds are finished at the next
+     * SubmitComplete, once the output of the submit that ended the step has been written.
+     */
+    private boolean stepEnded;
+    /**
      * The flags are static, so every instance shares them, and each new listener clears them for
      * all.
      */
@@ -44,9 +49,11 @@ public class LanguageEventsListener extends _ILanguageEventsImplBase {
             procStatusStart = dataStatusStart = procStatusStop = dataStatusStop = false;
             return;
         }
-        // A start is handled before the stop of the same kind, so a step that begins and ends
-        // within one submit opens and then closes its fold. Only one pair of handles is kept, so a
-        // later start replaces the earlier handles.
+        // SubmitComplete comes before the run writes this submit's output. So a fold starts here,
+        // and the fold of a step that ended is finished only at the next call: a step that begins
+        // and ends within one submit still folds that submit's output. Only one pair of handles is
+        // kept, so a later start replaces the earlier handles.
+        finishEndedStep();
         if (dataStatusStart) {
             lfold = IOFolding.startFold(logIO, true);
             ofold = IOFolding.startFold(outputIO, true);
@@ -55,22 +62,32 @@ public class LanguageEventsListener extends _ILanguageEventsImplBase {
         }
         if (dataStatusStop) {
 
-            // This relies on a start having been handled in an earlier call, because the handles
-            // are set only there.
-            lfold.finish();
-            ofold.finish();
+            stepEnded = true;
             dataStatusStop = false;
         }
         if (procStatusStart) {
+            // A data step that ended in this same submit gives up its folds first.
+            finishEndedStep();
             lfold = IOFolding.startFold(logIO, true);
             ofold = IOFolding.startFold(outputIO, true);
             procStatusStart = false;
         }
         if (procStatusStop) {
 
+            stepEnded = true;
+            procStatusStop = false;
+        }
+    }
+
+    /**
+     * This relies on a start having been handled in an earlier call, because the handles are set
+     * only there.
+     */
+    private void finishEndedStep() {
+        if (stepEnded) {
             lfold.finish();
             ofold.finish();
-            procStatusStop = false;
+            stepEnded = false;
         }
     }
 
