@@ -115,9 +115,9 @@ public class EZLoginPane extends JXLoginPane {
           URI uri = new URI("https://northwind.example/index.php?option=com_users&view=remind");
           Desktop.getDesktop().browse(uri);
         } catch (IOException ex) {
-          Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+          Logger.getLogger(EZLoginPane.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
         } catch (URISyntaxException ex) {
-          Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+          Logger.getLogger(EZLoginPane.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
         }
       }
     });
@@ -133,9 +133,9 @@ public class EZLoginPane extends JXLoginPane {
           URI uri = new URI("https://northwind.example/index.php?option=com_users&view=reset");
           Desktop.getDesktop().browse(uri);
         } catch (IOException ex) {
-          Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+          Logger.getLogger(EZLoginPane.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
         } catch (URISyntaxException ex) {
-          Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+          Logger.getLogger(EZLoginPane.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
         }
       }
     });
@@ -151,9 +151,9 @@ public class EZLoginPane extends JXLoginPane {
           URI uri = new URI("https://northwind.example/index.php?option=com_users&view=registration");
           Desktop.getDesktop().browse(uri);
         } catch (IOException ex) {
-          Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+          Logger.getLogger(EZLoginPane.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
         } catch (URISyntaxException ex) {
-          Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+          Logger.getLogger(EZLoginPane.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
         }
       }
     });
