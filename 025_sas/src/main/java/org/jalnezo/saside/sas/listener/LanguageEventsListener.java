@@ -14,12 +14,16 @@ public class LanguageEventsListener extends _ILanguageEventsImplBase {
 
     private InputOutput logIO = null;
     private InputOutput outputIO = null;
-    private FoldHandle lfold, ofold;
+    /**
+     * Static like the flags below, so a listener made anew (Reload SAS) still finishes the folds
+     * that the one before it left open.
+     */
+    private static FoldHandle lfold, ofold;
     /**
      * Set when the step of the open folds has ended; the folds are finished at the next
      * SubmitComplete, once the output of the submit that ended the step has been written.
      */
-    private boolean stepEnded;
+    private static boolean stepEnded;
     /**
      * The flags are static, so every instance shares them, and each new listener clears them for
      * all.
