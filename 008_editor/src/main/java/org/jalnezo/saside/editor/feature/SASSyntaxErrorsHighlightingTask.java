@@ -33,12 +33,10 @@ public class SASSyntaxErrorsHighlightingTask extends ParserResultTask<SASParserR
     public void run(SASParserResult result, SchedulerEvent event) {                       
         try{                        
             SASParser sasParser = result.getSASParser();
-            // The cast assumes the parser was set up with SASParserErrorStrategy; the local itself
-            // is not used afterwards.
+            // The cast assumes the parser was set up with SASParserErrorStrategy, which holds the
+            // errors of this result's parse.
             SASParserErrorStrategy sasParserErrorStrategy = (SASParserErrorStrategy) sasParser.getErrorHandler();
-            // Errors are read from a static list shared by every parser instance, not from this
-            // parser.
-            List<SASParserErrorStrategy.SyntaxError> syntaxErrors = SASParserErrorStrategy.syntaxErrors;
+            List<SASParserErrorStrategy.SyntaxError> syntaxErrors = sasParserErrorStrategy.syntaxErrors;
             
             Document document = result.getSnapshot().getSource().getDocument(false);
             List<ErrorDescription> errors = new ArrayList<>();
@@ -65,11 +63,9 @@ public class SASSyntaxErrorsHighlightingTask extends ParserResultTask<SASParserR
                 }
             }
             
-            // Replaces any earlier errors published under the "r" layer for this document.
+            // Replaces any earlier errors published under the "r" layer for this document; a later
+            // run on the same result (the editor shown again) publishes the same errors again.
             HintsController.setErrors(document, "r", errors);            
-            // Clearing the shared list after publishing keeps the same errors from showing again
-            // on the next run.
-            syntaxErrors.clear();
             
             } catch (BadLocationException ex) {
                 Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));

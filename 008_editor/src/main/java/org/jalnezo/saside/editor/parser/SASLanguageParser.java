@@ -39,11 +39,9 @@ public class SASLanguageParser extends Parser{
         CommonTokenStream tokens = new CommonTokenStream(lexer);
                 
         try{            
-            // Errors of an earlier parse that no highlighting task has read are stale now.
-            SASParserErrorStrategy.syntaxErrors.clear();
             sasParser = new SASParser(tokens);
-            // The custom strategy is what adds each reported error to the shared syntaxErrors
-            // list.
+            // The custom strategy is what adds each reported error to its syntaxErrors list, so
+            // each parse has its own.
             sasParser.setErrorHandler(new SASParserErrorStrategy());            
             sasParser.addErrorListener(new SASParserErrorListener());
             sasParser.setBuildParseTree(true);

@@ -1,6 +1,7 @@
 package org.jalnezo.saside.editor.parser;
 
 import org.antlr.v4.runtime.BaseErrorListener;
+import org.antlr.v4.runtime.Parser;
 import org.antlr.v4.runtime.RecognitionException;
 import org.antlr.v4.runtime.Recognizer;
 
@@ -19,7 +20,7 @@ public class SASParserErrorListener extends BaseErrorListener {
             syntaxError.line = line;
             syntaxError.charPositionInLine = charPositionInLine;
             syntaxError.offendingSymbol = offendingSymbol;
-            SASParserErrorStrategy.addSyntaxError(syntaxError);
+            ((SASParserErrorStrategy) ((Parser) recognizer).getErrorHandler()).addSyntaxError(syntaxError);
         }
     }
 }

@@ -38,10 +38,10 @@ public class SASParserErrorStrategy extends DefaultErrorStrategy {
     }
     
     /**
-     * This is static, so it is shared across all parsers and threads; each parse starts it anew and
-     * the highlighting task clears it.
+     * The errors of the one parse this strategy serves (each parse sets up a strategy of its own),
+     * read by the highlighting task from that parse's result.
      */
-    public static List<SyntaxError> syntaxErrors = new ArrayList<>();
+    public final List<SyntaxError> syntaxErrors = new ArrayList<>();
     
     public void setSyntaxError(RecognitionException e)
     {
@@ -80,9 +80,9 @@ public class SASParserErrorStrategy extends DefaultErrorStrategy {
     }
     
     /**
-     * Adds an error to the shared list read by the highlighting task.
+     * Adds an error to this parse's list read by the highlighting task.
      */
-    public static void addSyntaxError(SyntaxError syntaxError)
+    public void addSyntaxError(SyntaxError syntaxError)
     {
         syntaxErrors.add(syntaxError);
     }

@@ -13,9 +13,11 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Position;
+
 import org.jalnezo.saside.editor.lexer.SASTokenType;
 import org.jalnezo.saside.editor.palette.SASLayerPaletteFactory;
-import org.jalnezo.saside.editor.parser.SASParserErrorStrategy;
 import org.jalnezo.saside.editor.parser.SASParserResult;
 import org.junit.Test;
 import org.netbeans.editor.BaseDocument;
@@ -88,11 +90,24 @@ public class SASEditorFeaturesTest {
     }
 
     @Test
-    public void highlightingTaskTakesTheParsersErrors() throws Exception {
-        SASParserResult result = parse(document("%macro m;\n  x = 1;\n"));
-        assertEquals(1, SASParserErrorStrategy.syntaxErrors.size());
-        new SASSyntaxErrorsHighlightingTask().run(result, null);
-        assertEquals(0, SASParserErrorStrategy.syntaxErrors.size());
+    public void highlightingTaskMarksTheErrorsOfItsOwnDocumentEachRun() throws Exception {
+        List<Integer> marked = new ArrayList<>();
+        BaseDocument doc = new BaseDocument(false, "text/x-sas") {
+            @Override
+            public Position createPosition(int offset) throws BadLocationException {
+                marked.add(offset);
+                return super.createPosition(offset);
+            }
+        };
+        doc.insertString(0, "data a;\n  x = 1;\n  end;\nrun;\n", null);
+        SASParserResult result = parse(doc);
+        parse(document("data b;\nrun;\n"));
+        marked.clear();
+        SASSyntaxErrorsHighlightingTask task = new SASSyntaxErrorsHighlightingTask();
+        task.run(result, null);
+        task.run(result, null);
+        // the error mark spans "end" on each run
+        assertEquals("[19, 22, 19, 22]", marked.toString());
     }
 
     @Test

@@ -34,6 +34,11 @@ public class SASLanguageParserTest {
         return doc;
     }
 
+    /** The syntax errors of the parse that gave the result. */
+    public static List<SASParserErrorStrategy.SyntaxError> errors(SASParserResult result) throws Exception {
+        return ((SASParserErrorStrategy) result.getSASParser().getErrorHandler()).syntaxErrors;
+    }
+
     private static void rules(ParseTree tree, List<String> rules) {
         if (tree instanceof ParserRuleContext) {
             ParserRuleContext context = (ParserRuleContext) tree;
@@ -47,20 +52,20 @@ public class SASLanguageParserTest {
     @Test
     public void buildsTheSixRuleKinds() throws Exception {
         List<String> rules = new ArrayList<>();
-        rules(parse(document(PROGRAM)).getSASParseTree(), rules);
+        SASParserResult result = parse(document(PROGRAM));
+        rules(result.getSASParseTree(), rules);
         assertEquals("[Program@1, Macrostep@1, Program@2, Dostep@2, Program@3, Linestep@3, Datastep@6, Linestep@7,"
                 + " Dostep@8, Program@9, Linestep@9, Procstep@12, Linestep@14]", rules.toString());
-        assertEquals(0, SASParserErrorStrategy.syntaxErrors.size());
+        assertEquals(0, errors(result).size());
     }
 
     @Test
     public void reportsASyntaxErrorAtItsPlace() throws Exception {
-        parse(document("data a;\n  x = 1;\n  end;\nrun;\n"));
-        assertEquals(1, SASParserErrorStrategy.syntaxErrors.size());
-        SASParserErrorStrategy.SyntaxError error = SASParserErrorStrategy.syntaxErrors.get(0);
+        List<SASParserErrorStrategy.SyntaxError> errors = errors(parse(document("data a;\n  x = 1;\n  end;\nrun;\n")));
+        assertEquals(1, errors.size());
+        SASParserErrorStrategy.SyntaxError error = errors.get(0);
         assertEquals("3:2 end", error.line + ":" + error.charPositionInLine + " " + ((Token) error.offendingSymbol).getText());
-        parse(document("data a;\n  if x then"));
-        error = SASParserErrorStrategy.syntaxErrors.get(0);
+        error = errors(parse(document("data a;\n  if x then"))).get(0);
         assertEquals("2:11 Unexpected input", error.line + ":" + error.charPositionInLine + " " + error.message.split(" \n")[0]);
         assertTrue(error.message.endsWith("\nFound: <EOF>"));
     }
