@@ -37,9 +37,10 @@ public class SASDeclarationFinder implements DeclarationFinder {
 		TokenSequence<SASTokenId> ts = th.tokenSequence(SASTokenId.getLanguage());
 		SASParser.ProgramContext programContext = (SASParser.ProgramContext) result.getSASParseTree();
         ts.move(caretOffset);
-		// The return value of moveNext is not checked, so token() depends on the caret lying on a
-		// token.
-		ts.moveNext();
+		// At the end of the document no token follows the caret; the token on its left is taken, as
+		// getReferenceSpan does.
+		if (!ts.moveNext() && !ts.movePrevious())
+			return declLocation;
 		Token<SASTokenId> token = ts.token();
 		if (token.id().name().equalsIgnoreCase("MACROCALL"))
 		{

@@ -90,5 +90,7 @@ public class SASServerFeaturesTest {
         String expansion = location.getFileObject().asText();
         assertTrue(expansion, expansion.contains("MACRO CALL: %gen;") && expansion.contains("proc sql;"));
         location.getFileObject().delete();
+        text = "%macro twice(n); %mend;\n%twice";
+        assertEquals(0, new SASDeclarationFinder().findDeclaration(parse(document(text)), text.length()).getOffset());
     }
 }
