@@ -38,15 +38,17 @@ public class SASCodeCompletionBuilder {
 		MVAConnection con = null;
 		try {
 			con = DataSource.getConnection();
-			Statement stat = con.createStatement();
-			String query = "select distinct name, memname, libname from dictionary.columns where memtype = 'DATA' and libname not in ('SASHELP', 'MAPS', 'MAPSSAS', 'MAPSGFK', 'SASUSER')";
-			ResultSet result = stat.executeQuery(query);
-			while(result.next()) {
-				String[] strs = new String[3];
-				strs[0] = result.getString(1).trim();
-				strs[1] = StringUtils.capitalize(result.getString(3).trim().toLowerCase()) + "." + StringUtils.capitalize(result.getString(2).trim().toLowerCase()) ;
-				strs[2] = "COLUMN";
-				completionList.add(strs);
+			// Closing the statement also closes its result set.
+			try (Statement stat = con.createStatement()) {
+				String query = "select distinct name, memname, libname from dictionary.columns where memtype = 'DATA' and libname not in ('SASHELP', 'MAPS', 'MAPSSAS', 'MAPSGFK', 'SASUSER')";
+				ResultSet result = stat.executeQuery(query);
+				while(result.next()) {
+					String[] strs = new String[3];
+					strs[0] = result.getString(1).trim();
+					strs[1] = StringUtils.capitalize(result.getString(3).trim().toLowerCase()) + "." + StringUtils.capitalize(result.getString(2).trim().toLowerCase()) ;
+					strs[2] = "COLUMN";
+					completionList.add(strs);
+				}
 			}
 		}  catch (SQLException ex) {
 			Logger.getLogger(SASCodeCompletionBuilder.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
@@ -65,15 +67,16 @@ public class SASCodeCompletionBuilder {
 		MVAConnection con = null;
 		try {
 			con = DataSource.getConnection();
-			Statement stat = con.createStatement();
-			String query = "select name, scope from dictionary.macros where scope <> 'AUTOMATIC'";
-			ResultSet result = stat.executeQuery(query);
-			while(result.next()) {
-				String[] strs = new String[3];
-				strs[0] = "&" + result.getString(1).toLowerCase().trim();
-				strs[1] = "Macro Variable(" + result.getString(2).toLowerCase().trim() + ")";
-				strs[2] = "MACROVAR";
-				completionList.add(strs);
+			try (Statement stat = con.createStatement()) {
+				String query = "select name, scope from dictionary.macros where scope <> 'AUTOMATIC'";
+				ResultSet result = stat.executeQuery(query);
+				while(result.next()) {
+					String[] strs = new String[3];
+					strs[0] = "&" + result.getString(1).toLowerCase().trim();
+					strs[1] = "Macro Variable(" + result.getString(2).toLowerCase().trim() + ")";
+					strs[2] = "MACROVAR";
+					completionList.add(strs);
+				}
 			}
 		}  catch (SQLException ex) {
 			Logger.getLogger(SASCodeCompletionBuilder.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
@@ -121,15 +124,16 @@ public class SASCodeCompletionBuilder {
 		MVAConnection con = null;
 		try {
 			con = DataSource.getConnection();
-			Statement stat = con.createStatement();
-			String query = "select objname from dictionary.catalogs where objtype = 'MACRO'";
-			ResultSet result = stat.executeQuery(query);
-			while(result.next()) {
-				String[] strs = new String[3];
-				strs[0] = "%" + result.getString(1).toLowerCase().trim();
-				strs[1] = "Compiled Macro";
-				strs[2] = "MACROCALL";
-				completionList.add(strs);
+			try (Statement stat = con.createStatement()) {
+				String query = "select objname from dictionary.catalogs where objtype = 'MACRO'";
+				ResultSet result = stat.executeQuery(query);
+				while(result.next()) {
+					String[] strs = new String[3];
+					strs[0] = "%" + result.getString(1).toLowerCase().trim();
+					strs[1] = "Compiled Macro";
+					strs[2] = "MACROCALL";
+					completionList.add(strs);
+				}
 			}
 		}  catch (SQLException ex) {
 			Logger.getLogger(SASCodeCompletionBuilder.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
