@@ -121,13 +121,15 @@ public class SASFileSearcher {
         StringSeqHolder filetypes = new StringSeqHolder();
         AssignmentContextSeqHolder assignmentContextSeqHolder = new AssignmentContextSeqHolder();
         try {
-            // An empty field mask is passed. If the call fails, the holders stay unset, and
-            // reading their values below would throw NullPointerException.
+            // An empty field mask is passed. If the call fails, the holders stay unset, so nothing
+            // is indexed.
             iFileService.ListFilerefs(new boolean[]{}, filerefNames, assignmentContextSeqHolder, filenames, filetypes);
         } catch (InvalidFieldMask ex) {
             Logger.getLogger(SASFileSearcher.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+            return;
         } catch (GenericError ex) {
             Logger.getLogger(SASFileSearcher.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
+            return;
         }
         //index files
         String filenameValues[] = filenames.value;
@@ -180,9 +182,9 @@ public class SASFileSearcher {
             // The service is fetched here, not when the class loads: before the first connection
             // there is none.
             IOMConnection.getILanguageService().Submit(sasStatement);
-            // This must match the path the submitted code wrote to, which is the WORK path plus
-            // macroName plus ".sas", with separators converted for the local platform.
-            String resolvedPath=FilenameUtils.separatorsToSystem(WorkLibraryPath.trim() + File.separator + macroName + ".sas");
+            // This must match the path the submitted code wrote to on the server, which is the WORK
+            // path plus "/" plus macroName plus ".sas", whatever the client's platform.
+            String resolvedPath=WorkLibraryPath.trim() + "/" + macroName + ".sas";
             FileObject resolvedFileObject=copyData(resolvedPath);
             if(resolvedFileObject!= null && resolvedFileObject.isValid()){
                 try {
