@@ -78,37 +78,37 @@ public class SASStructureItem implements StructureItem {
     public String getHtml(HtmlFormatter formatter) {
         try {
             if (item instanceof SASParser.ProgramContext) {
-                // Each kind follows the same layout: a bold black name, then a grey label giving
-                // the kind.
+                // Each kind follows the same layout: a bold black name (as text, its markup
+                // characters escaped), then a grey label giving the kind.
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendHtml(snapshot.getSource().getFileObject().getName());
+                formatter.appendText(snapshot.getSource().getFileObject().getName());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;SAS File</font>");
                 return formatter.getText();
             } else if (item instanceof SASParser.MacrostepContext) {
                 SASParser.MacrostepContext macrostepContext = (SASParser.MacrostepContext) item;
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendHtml(((ParseTree) macrostepContext.children.get(1)).getText());
+                formatter.appendText(((ParseTree) macrostepContext.children.get(1)).getText());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;Macro</font>");
                 return formatter.getText();
             } else if (item instanceof SASParser.DostepContext) {
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendHtml(item.start.getText());
+                formatter.appendText(item.start.getText());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;Statement</font>");
                 return formatter.getText();
             } else if (item instanceof SASParser.DatastepContext) {
                 SASParser.DatastepContext datastepContext = (SASParser.DatastepContext) item;
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendHtml(((ParseTree) datastepContext.children.get(1)).getText());
+                formatter.appendText(((ParseTree) datastepContext.children.get(1)).getText());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;Dataset</font>");
                 return formatter.getText();
             } else if (item instanceof SASParser.ProcstepContext) {
                 SASParser.ProcstepContext procstepContext = (SASParser.ProcstepContext) item;
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendHtml(((ParseTree) procstepContext.children.get(1)).getText());
+                formatter.appendText(((ParseTree) procstepContext.children.get(1)).getText());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;Procedure</font>");
                 return formatter.getText();
@@ -198,9 +198,8 @@ public class SASStructureItem implements StructureItem {
         int ret = 0;
 
         if (item.getStop() != null) {
-            // The stop index is inclusive, so the end is the offset of the last character, not one
-            // past it.
-            ret = item.getStop().getStopIndex();
+            // The stop index is inclusive, so the end is one past the offset of the last character.
+            ret = item.getStop().getStopIndex() + 1;
         }
 
         return ret;
@@ -378,9 +377,9 @@ public class SASStructureItem implements StructureItem {
                 return false;
             }
 
-            // Equality compares only file paths, so any two handles from the same file count as
-            // the same signature whatever the element.
-            return fo.getPath().equals(((SASElementHandle) eh).getFileObject().getPath());
+            // The same signature is the same file, name and kind of element.
+            return fo.getPath().equals(((SASElementHandle) eh).getFileObject().getPath())
+                    && getName().equals(eh.getName()) && getKind() == eh.getKind();
         }
 
         @Override
