@@ -35,7 +35,7 @@ public class SASLanguageParserTest {
     }
 
     /** The syntax errors of the parse that gave the result. */
-    public static List<SASParserErrorStrategy.SyntaxError> errors(SASParserResult result) throws Exception {
+    private static List<SASParserErrorStrategy.SyntaxError> errors(SASParserResult result) throws Exception {
         return ((SASParserErrorStrategy) result.getSASParser().getErrorHandler()).syntaxErrors;
     }
 
