@@ -335,7 +335,7 @@ public final class TableTopComponent extends TopComponent implements LookupListe
             }
 
             // Events of any other type are ignored.
-            if (event.getType() == 3) {
+            if (event.getType() == DatasetUpdateEvent.REPLACE) {
                 //the dataset has been altered: mark it out of sync and offer the user a refresh
                 List<Library> libraries = LibraryFactory.getLibraries();
                 Library lib = null;
