@@ -95,7 +95,7 @@ public final class SASResultSet implements ResultSet, Runnable{
                     int colNum = getColumnCount();
                     List<TableValue> values = new ArrayList<TableValue>();
                     for (int i = 1; i <= colNum; i++) {
-                        values.add(new TableValue(result.getObject(i), "", resultColumns.get(i - 1).getColumn(), 1));
+                        values.add(new TableValue(result.getObject(i), "", resultColumns.get(i - 1).getColumn(), TableValue.NATIVE));
                     }
                     resultArray.add(values);
                 }

@@ -48,17 +48,17 @@ public class TableValue implements Comparator<TableValue>, Serializable
 
   public TableValue()
   {
-    this(null, null, null, 1);
+    this(null, null, null, NATIVE);
   }
   
   public TableValue(final Column column)
   {
-    this(null, null, column, 1);
+    this(null, null, column, NATIVE);
   }  
   
   public TableValue(final Object nativeObject, final Object formattedObject, final Column column)
   {
-    this(nativeObject, formattedObject, column, 1);
+    this(nativeObject, formattedObject, column, NATIVE);
   }
 
   public TableValue(final Object nativeObject, final Object formattedObject, final Column column, final int type)
