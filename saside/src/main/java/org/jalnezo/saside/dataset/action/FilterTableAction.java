@@ -95,7 +95,7 @@ public final class FilterTableAction implements ActionListener {
         });
         // notifyLater returns at once; the filter is applied only from the OK button's listener,
         // and Cancel does nothing.
-        NotifyDescriptor nd = new NotifyDescriptor.Confirmation(filterDialog, "Filter...", 0, -1);
+        NotifyDescriptor nd = new NotifyDescriptor.Confirmation(filterDialog, "Filter...", NotifyDescriptor.YES_NO_OPTION, NotifyDescriptor.PLAIN_MESSAGE);
         nd.setOptions(new Object[]{ok, cancel});
         DialogDisplayer.getDefault().notifyLater(nd);
     }
@@ -200,7 +200,7 @@ public final class FilterTableAction implements ActionListener {
             if (tableComponent != null) {
                 Image imgFilter = ImageUtilities.loadImage("org/jalnezo/saside/dataset/resource/filter.png");
                 // The cast requires the loaded image to really be a BufferedImage.
-                BufferedImage scaledImage = ImageScaler.scaleImage((BufferedImage) imgFilter, 3, 10, 10);
+                BufferedImage scaledImage = ImageScaler.scaleImage((BufferedImage) imgFilter, BufferedImage.TYPE_INT_ARGB_PRE, 10, 10);
                 Image img = ImageUtilities.mergeImages(tableComponent.getIcon(), scaledImage, 6, 6);
                 tableComponent.setIcon(img);
                 // The tooltip is rebuilt from dataset info, with Filtered set to Yes.
