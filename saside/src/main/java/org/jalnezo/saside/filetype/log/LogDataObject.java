@@ -76,8 +76,7 @@ public class LogDataObject extends MultiDataObject {
      protected Node createNodeDelegate() {
          // The true flag creates children asynchronously, so reading a long log does not hold up
          // showing the node.
-         DataNode dNode =  new DataNode(this, Children.create(new LogChildFactory(this), true), getLookup()); 
-         return dNode;
+         return new DataNode(this, Children.create(new LogChildFactory(this), true), getLookup());
      }
     
 }
