@@ -102,8 +102,7 @@ public class DoxDataLoader extends UniFileLoader {
     protected FileObject findPrimaryFile(final FileObject fo) {
         // UniFileLoader returns fo only when its MIME type is in the list set above. Otherwise it
         // returns null, which leaves the file to other loaders.
-        final FileObject primFile = super.findPrimaryFile(fo);
-        return primFile;
+        return super.findPrimaryFile(fo);
     }
 
 }

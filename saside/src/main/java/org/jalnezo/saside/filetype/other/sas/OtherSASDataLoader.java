@@ -68,8 +68,7 @@ public class OtherSASDataLoader extends UniFileLoader {
 
     @Override
     protected FileObject findPrimaryFile(final FileObject fo) {
-        final FileObject primFile = super.findPrimaryFile(fo);
-        return primFile;
+        return super.findPrimaryFile(fo);
     }
 
 }
