@@ -29,7 +29,7 @@ public class SASDocumentationAction implements ActionListener {
             // The constructor declares a checked URISyntaxException, so it is caught even with
             // this fixed address.
             URI uri = new URI("http://support.sas.com/documentation/index.html");
-            java.awt.Desktop.getDesktop().browse(uri);
+            Desktop.getDesktop().browse(uri);
         } catch (IOException ex) {
             // Browser launch failures are only logged with their stack trace; the user sees
             // nothing.
