@@ -58,7 +58,7 @@ public class SASCompositePanelProvider implements ProjectCustomizer.CompositeCat
     @Override
     public JComponent createComponent(ProjectCustomizer.Category category, Lookup context) {
         String categoryName = category.getName();
-        SASProject project = (SASProject) context.lookup(SASProject.class);
+        SASProject project = context.lookup(SASProject.class);
         assert project != null;
         // Every panel gets the SASProjectProperties from the same context lookup, so all pages
         // edit one object.
