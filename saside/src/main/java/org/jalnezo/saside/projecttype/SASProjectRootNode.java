@@ -47,7 +47,7 @@ class SASProjectRootNode extends AbstractNode {
     }
 
     @Override
-    public Action[] getActions(boolean arg0) {
+    public Action[] getActions(boolean context) {
 
         List<Action> nodeActions = new ArrayList<>();
 
@@ -81,8 +81,8 @@ class SASProjectRootNode extends AbstractNode {
     }
 
     @Override
-    public Image getOpenedIcon(int arg0) {
-        return getIcon(arg0);
+    public Image getOpenedIcon(int type) {
+        return getIcon(type);
     }
 
     @Override
