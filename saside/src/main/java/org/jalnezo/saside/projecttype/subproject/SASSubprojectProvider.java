@@ -35,10 +35,9 @@ public class SASSubprojectProvider implements SubprojectProvider {
    */
   private Set loadProjects(FileObject dir) {
     Set newProjects = new HashSet();
-    FileObject subFolder = dir;
-    if (subFolder != null) {
+    if (dir != null) {
       // 1-level heirachy used here for subprojects, modify if need be
-      for (FileObject childFolder : subFolder.getChildren()) {
+      for (FileObject childFolder : dir.getChildren()) {
         try {
           if (childFolder.isFolder()) {
             Project subp = ProjectManager.getDefault().findProject(childFolder);
