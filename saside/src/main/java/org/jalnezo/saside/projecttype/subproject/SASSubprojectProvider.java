@@ -43,7 +43,7 @@ public class SASSubprojectProvider implements SubprojectProvider {
             Project subp = ProjectManager.getDefault().findProject(childFolder);
             // Folders holding other project types are skipped, so the set holds only SAS projects.
             if (subp != null && subp instanceof SASProject) {
-              newProjects.add((SASProject) subp);
+              newProjects.add(subp);
             }
           }
         }
