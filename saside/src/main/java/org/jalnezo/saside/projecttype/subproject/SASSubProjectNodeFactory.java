@@ -33,8 +33,8 @@ public class SASSubProjectNodeFactory implements NodeFactory {
   public NodeList<?> createNodes(Project project) {
     // Assumes the project's lookup holds a SASSubprojectProvider; without one this throws a
     // NullPointerException.
-    SASSubprojectProvider rsp = project.getLookup().lookup(SASSubprojectProvider.class);
-    return new SASNodeList(rsp.getSubprojects());
+    SASSubprojectProvider provider = project.getLookup().lookup(SASSubprojectProvider.class);
+    return new SASNodeList(provider.getSubprojects());
   }
 
   private class SASNodeList implements NodeList<SASProject> {
@@ -49,21 +49,21 @@ public class SASSubProjectNodeFactory implements NodeFactory {
     public List<SASProject> keys() {
       List<SASProject> result = new ArrayList<>();
 
-      for (SASProject oneReportSubProject : subprojects) {
-        result.add(oneReportSubProject);
+      for (SASProject subproject : subprojects) {
+        result.add(subproject);
       }
 
       return result;
     }
 
     @Override
-    public Node node(SASProject node) {
+    public Node node(SASProject subproject) {
 
       FilterNode fn = null;
       try {
         // Each subproject is shown as a leaf wrapping its folder's node, so its files are not
         // expanded under the parent project.
-        fn = new FilterNode(DataObject.find(node.getProjectDirectory()).getNodeDelegate(), Children.LEAF) {
+        fn = new FilterNode(DataObject.find(subproject.getProjectDirectory()).getNodeDelegate(), Children.LEAF) {
           @Override
           public Image getIcon(int type) {
             return ImageUtilities.loadImage(SUB_ICON);
