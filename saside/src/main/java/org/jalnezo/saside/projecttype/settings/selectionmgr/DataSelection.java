@@ -143,8 +143,8 @@ public class DataSelection implements Set<DataSelectionEntry> {
         // Goes through add so that each equal entry already present is replaced, not kept. Since
         // add returns true even when it replaces, the result is true whenever c is non-empty.
         boolean changed = false;
-        for (DataSelectionEntry sqe : c) {
-            changed |= add(sqe);
+        for (DataSelectionEntry entry : c) {
+            changed |= add(entry);
         }
         return changed;
     }

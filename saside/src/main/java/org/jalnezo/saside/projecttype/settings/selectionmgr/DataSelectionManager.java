@@ -37,8 +37,8 @@ import org.openide.util.RequestProcessor;
  *
  * <pre>
  * <code>
- * DataSelectionEntry sqlStored = new DataSelectionEntry("TEST", "TESTV3", "A,B,C", "1,2,3");
- * DataSelectionManager.getInstance().saveDataSelectionEntry(sqlStored);
+ * DataSelectionEntry entry = new DataSelectionEntry("TEST", "TESTV3", "A,B,C", "1,2,3");
+ * DataSelectionManager.getInstance().saveDataSelectionEntry(entry);
  * DataSelectionManager.getInstance().save();
  * </code>
  * </pre>
@@ -171,11 +171,11 @@ public class DataSelectionManager {
     /**
      * Adds a DataSelectionEntry to the data selection
      *
-     * @param sqlStored DataSelectionEntry to be stored
+     * @param entry DataSelectionEntry to be stored
      */
-    public void saveDataSelectionEntry(DataSelectionEntry sqlStored) {
+    public void saveDataSelectionEntry(DataSelectionEntry entry) {
         // Only changes memory; call save() afterwards, as in the class example.
-        dataSelection.add(sqlStored);
+        dataSelection.add(entry);
     }
 
     /**
