@@ -31,7 +31,6 @@ import org.jalnezo.saside.sas.connection.IOMConnection;
 import org.jalnezo.saside.sas.listener.LanguageEventsListener;
 import org.netbeans.api.progress.ProgressHandle;
 import org.netbeans.api.progress.ProgressHandleFactory;
-import org.netbeans.editor.BaseDocument;
 import org.netbeans.modules.editor.NbEditorUtilities;
 import org.openide.cookies.EditorCookie;
 import org.openide.loaders.DataObject;
@@ -82,9 +81,8 @@ public class RunManager implements Runnable {
 
         this.sasLanguage = IOMConnection.getILanguageService();
 
-        // The document must be a BaseDocument backed by a DataObject, or these casts fail.
-        BaseDocument bdoc = (BaseDocument) doc;
-        IOMConnection.setEditorName(((DataObject) bdoc.getProperty(Document.StreamDescriptionProperty)).getPrimaryFile().getName());
+        // The document must be backed by a DataObject, or this cast fails.
+        IOMConnection.setEditorName(((DataObject) doc.getProperty(Document.StreamDescriptionProperty)).getPrimaryFile().getName());
         DataObject dataObject = NbEditorUtilities.getDataObject(doc);
 
         // Tab names are derived from the file name, e.g. "prog.log" and "prog.lst".
