@@ -126,10 +126,9 @@ public class ODSPanel extends javax.swing.JPanel {
                 JTable table = (JTable) me.getSource();
                 Point p = me.getPoint();
                 int row = table.rowAtPoint(p);
-                int col = table.columnAtPoint(p);
 
                 // rowAtPoint returns -1 when the press falls below the last row, and getValueAt
-                // would then throw; col is not used.
+                // would then throw.
                 String inFile = (String) ODSTable.getModel().getValueAt(row, 1);
                 File outFile;
 
