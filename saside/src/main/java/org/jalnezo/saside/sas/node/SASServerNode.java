@@ -65,7 +65,7 @@ public class SASServerNode extends AbstractNode implements PropertyChangeListene
         set.setDisplayName("Properties");
         
         // This reads the same object passed to the constructor through the singleton lookup.
-        SASServer sasServer = (SASServer) getLookup().lookup(SASServer.class);
+        SASServer sasServer = getLookup().lookup(SASServer.class);
         try {
             Node.Property propSassvr_id = new PropertySupport.Reflection<Long>(sasServer, Long.class, "getId", null);
             Node.Property propSassvr_name = new PropertySupport.Reflection<String>(sasServer, String.class, "getName", null);
