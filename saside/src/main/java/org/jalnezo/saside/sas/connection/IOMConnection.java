@@ -119,8 +119,7 @@ public class IOMConnection {
         password = "";
 
         //load SASServers; the default server wins, otherwise the last one
-        List<SASServer> servers = new ArrayList<>();
-        servers = SASServerRegistry.getSASServers();
+        List<SASServer> servers = SASServerRegistry.getSASServers();
         for (SASServer server : servers) {
             host = server.getName();
             port = (int) server.getPort();
