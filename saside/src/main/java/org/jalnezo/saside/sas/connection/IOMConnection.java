@@ -320,7 +320,6 @@ public class IOMConnection {
         IntHolder handleHolder = new IntHolder();
         cp.Advise(sasLanguageEventsListener, handleHolder);
         // The handle is not stored, so this registration cannot later be passed to Unadvise.
-        int handle = handleHolder.value;
     }
 
     /**
@@ -381,7 +380,6 @@ public class IOMConnection {
         sasIODSFileEventsListener = new IODSFileEventsListener();
         IntHolder handleHolder = new IntHolder();
         cp.Advise(sasIODSFileEventsListener, handleHolder);
-        int handle = handleHolder.value;
     }
 
     /**
