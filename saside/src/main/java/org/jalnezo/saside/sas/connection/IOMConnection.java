@@ -400,15 +400,12 @@ public class IOMConnection {
                     logHldr);
 
             LineType[] logLineTypes = logLineTypeSeqHolder.value;
-            String[] logLines = logHldr.value;
 
-            int count = 0;
             for (LineType lineType : logLineTypes) {
                 //there are error messages
                 if (lineType.value() == 6 || lineType.value() == 7) {
                     return false;
                 }
-                count++;
             }
             return true;
         } catch (GenericError ex) {
