@@ -438,7 +438,7 @@ public final class NewSASServerVisualPanel3 extends JPanel implements JSASServer
         // The new value joins all field texts, the password length and the checked flag, so any
         // edit gives a value that differs from before. Old value null means the event is always
         // fired.
-        firePropertyChange("propertyChange", null, txtDescription.getText() + txtServer.getText()
+        firePropertyChange(PROP_CHANGE, null, txtDescription.getText() + txtServer.getText()
                 + txtPort.getText() + txtUsername.getText()
                 + txtPassword.getPassword().length + serverChecked);
         
