@@ -46,7 +46,6 @@ public class SASConfigRootNode extends AbstractNode {
     {
         // The root's only menu entry opens the new-server action; node-level actions live in
         // SASServerNode.
-        Action[] holder = { Actions.forID("SAS", "org.jalnezo.saside.sas.action.NewMenuSASServerAction") };
-        return holder;
+        return new Action[] { Actions.forID("SAS", "org.jalnezo.saside.sas.action.NewMenuSASServerAction") };
     } 	
 }
