@@ -119,8 +119,7 @@ public class IOMConnection {
         password = "";
 
         //load SASServers; the default server wins, otherwise the last one
-        List<SASServer> servers = new ArrayList<>();
-        servers = SASServerRegistry.getSASServers();
+        List<SASServer> servers = SASServerRegistry.getSASServers();
         for (SASServer server : servers) {
             host = server.getName();
             port = (int) server.getPort();
@@ -321,7 +320,6 @@ public class IOMConnection {
         IntHolder handleHolder = new IntHolder();
         cp.Advise(sasLanguageEventsListener, handleHolder);
         // The handle is not stored, so this registration cannot later be passed to Unadvise.
-        int handle = handleHolder.value;
     }
 
     /**
@@ -382,7 +380,6 @@ public class IOMConnection {
         sasIODSFileEventsListener = new IODSFileEventsListener();
         IntHolder handleHolder = new IntHolder();
         cp.Advise(sasIODSFileEventsListener, handleHolder);
-        int handle = handleHolder.value;
     }
 
     /**
@@ -403,15 +400,12 @@ public class IOMConnection {
                     logHldr);
 
             LineType[] logLineTypes = logLineTypeSeqHolder.value;
-            String[] logLines = logHldr.value;
 
-            int count = 0;
             for (LineType lineType : logLineTypes) {
                 //there are error messages
                 if (lineType.value() == 6 || lineType.value() == 7) {
                     return false;
                 }
-                count++;
             }
             return true;
         } catch (GenericError ex) {
