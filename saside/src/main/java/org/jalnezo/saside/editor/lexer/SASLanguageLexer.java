@@ -36,15 +36,15 @@ public class SASLanguageLexer implements Lexer<SASTokenId>{
         
         // A non-null state means NetBeans is restarting lexing mid-document; the saved mode, mode
         // stack and position are restored so the token after the restart point lexes as before.
-        LexerState lexerMode = (LexerState) info.state();
-        if (lexerMode != null) {
-            sasLexer._mode = lexerMode.Mode;
-            sasLexer._modeStack.addAll(lexerMode.Stack);                    
-            sasLexer.setLine(lexerMode.line);
-            sasLexer.setCharPositionInLine(lexerMode.charPositionInLine);                       
-            sasLexer._channel = lexerMode.channel;
-            sasLexer._tokenStartCharIndex = lexerMode.charindex;
-            sasLexer._type = lexerMode.type;            
+        LexerState lexerState = (LexerState) info.state();
+        if (lexerState != null) {
+            sasLexer._mode = lexerState.mode;
+            sasLexer._modeStack.addAll(lexerState.stack);                    
+            sasLexer.setLine(lexerState.line);
+            sasLexer.setCharPositionInLine(lexerState.charPositionInLine);                       
+            sasLexer._channel = lexerState.channel;
+            sasLexer._tokenStartCharIndex = lexerState.charindex;
+            sasLexer._type = lexerState.type;            
         }        
     }
         
@@ -106,8 +106,8 @@ public class SASLanguageLexer implements Lexer<SASTokenId>{
      * Class to handle the state of sasLexer
      */
     private static class LexerState {
-        public int Mode = -1;
-        public IntegerStack Stack = null;
+        public int mode = -1;
+        public IntegerStack stack = null;
         public int line = 0;
         public int charPositionInLine = 0;
         public int channel;
@@ -126,10 +126,10 @@ public class SASLanguageLexer implements Lexer<SASTokenId>{
          * @param charindex
          */
         public LexerState(int mode, IntegerStack stack, int line, int charPositionInLine, int channel, int type, int charindex) {
-            this.Mode = mode;
+            this.mode = mode;
             // The stack is copied so that later push and pop calls on the live lexer do not change
             // saved states.
-            this.Stack = new IntegerStack(stack);            
+            this.stack = new IntegerStack(stack);            
             this.line = line;                      
             this.charPositionInLine = charPositionInLine;            
             this.channel = channel;
