@@ -55,8 +55,7 @@ public class SASLanguageLexer implements Lexer<SASTokenId>{
     @Override
     public Token<SASTokenId> nextToken() {
         org.antlr.v4.runtime.Token token = sasLexer.nextToken();
-        // Type -1 is ANTLR's end-of-file token type.
-        if (token.getType() != -1){
+        if (token.getType() != org.antlr.v4.runtime.Token.EOF){
             SASTokenId tokenId = SASLanguageHierarchy.getToken(token.getType());
             prevId = tokenId;            
             return info.tokenFactory().createToken(tokenId);
