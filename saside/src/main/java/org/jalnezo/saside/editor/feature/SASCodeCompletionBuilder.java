@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.antlr.v4.runtime.tree.ParseTree;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.jalnezo.saside.editor.lexer.SASTokenType;
@@ -97,7 +96,7 @@ public class SASCodeCompletionBuilder {
 		for (SASParser.MacrostepContext localmacro: localmacros)
 		{	
 			String[] strs = new String[3];
-			strs[0] = "%" + ((ParseTree) localmacro.children.get(1)).getText();
+			strs[0] = "%" + localmacro.children.get(1).getText();
 			strs[1] = "Macro in File";
 			strs[2] = "MACROCALL";
 			completionList.add(strs);

@@ -5,7 +5,6 @@ import java.util.List;
 
 import javax.swing.text.Document;
 
-import org.antlr.v4.runtime.tree.ParseTree;
 import org.jalnezo.saside.editor.lexer.LexUtilities;
 import org.jalnezo.saside.editor.lexer.SASTokenId;
 import org.jalnezo.saside.editor.lexer.SASTokenType;
@@ -69,7 +68,7 @@ public class SASDeclarationFinder implements DeclarationFinder {
 					{
 						// Names are compared case-insensitively, since SAS names are not case
 						// sensitive. Only top-level macros of each parsed file are checked.
-						if (((ParseTree)macro.children.get(1)).getText().equalsIgnoreCase(searchTerm))
+						if (macro.children.get(1).getText().equalsIgnoreCase(searchTerm))
 							return new DeclarationLocation(FileUtil.toFileObject(parsedFile.getFile()), macro.getStart().getStartIndex());
 					}
 				}
@@ -112,7 +111,7 @@ public class SASDeclarationFinder implements DeclarationFinder {
         	dec = getLocalMacroDeclarationLocation(searchTerm, result, thismacro.program());
         	if (!dec.equals(DeclarationLocation.NONE))
         		return dec;
-        	if (((ParseTree)thismacro.children.get(1)).getText().equalsIgnoreCase(searchTerm))
+        	if (thismacro.children.get(1).getText().equalsIgnoreCase(searchTerm))
 				return new DeclarationLocation(result.getSnapshot().getSource().getFileObject(), thismacro.getStart().getStartIndex());
         }
         return dec;
