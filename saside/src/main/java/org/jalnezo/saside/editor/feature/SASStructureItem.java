@@ -10,7 +10,6 @@ import java.util.logging.Logger;
 import javax.swing.ImageIcon;
 
 import org.antlr.v4.runtime.ParserRuleContext;
-import org.antlr.v4.runtime.tree.ParseTree;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.jalnezo.saside.editor.parser.SASParser;
 import org.netbeans.modules.csl.api.ElementHandle;
@@ -47,17 +46,17 @@ public class SASStructureItem implements StructureItem {
                 // The name is taken from the second child, the token after the keyword that opens
                 // the step; a step with fewer children throws, the error is logged, and the start
                 // token is used instead.
-                return ((ParseTree) macrostepContext.children.get(1)).getText();
+                return macrostepContext.children.get(1).getText();
             } else if (item instanceof SASParser.DostepContext) {
                 SASParser.DostepContext dostepContext = (SASParser.DostepContext) item;
                 // A do step is labelled by its first token alone.
                 return item.start.getText();
             } else if (item instanceof SASParser.DatastepContext) {
                 SASParser.DatastepContext datastepContext = (SASParser.DatastepContext) item;
-                return ((ParseTree) datastepContext.children.get(1)).getText();
+                return datastepContext.children.get(1).getText();
             } else if (item instanceof SASParser.ProcstepContext) {
                 SASParser.ProcstepContext procstepContext = (SASParser.ProcstepContext) item;
-                return ((ParseTree) procstepContext.children.get(1)).getText();
+                return procstepContext.children.get(1).getText();
             }
         } catch (Exception ex) {
             Logger.getLogger(getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
@@ -88,7 +87,7 @@ public class SASStructureItem implements StructureItem {
             } else if (item instanceof SASParser.MacrostepContext) {
                 SASParser.MacrostepContext macrostepContext = (SASParser.MacrostepContext) item;
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendText(((ParseTree) macrostepContext.children.get(1)).getText());
+                formatter.appendText(macrostepContext.children.get(1).getText());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;Macro</font>");
                 return formatter.getText();
@@ -101,14 +100,14 @@ public class SASStructureItem implements StructureItem {
             } else if (item instanceof SASParser.DatastepContext) {
                 SASParser.DatastepContext datastepContext = (SASParser.DatastepContext) item;
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendText(((ParseTree) datastepContext.children.get(1)).getText());
+                formatter.appendText(datastepContext.children.get(1).getText());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;Dataset</font>");
                 return formatter.getText();
             } else if (item instanceof SASParser.ProcstepContext) {
                 SASParser.ProcstepContext procstepContext = (SASParser.ProcstepContext) item;
                 formatter.appendHtml("<font color=000000><b>");
-                formatter.appendText(((ParseTree) procstepContext.children.get(1)).getText());
+                formatter.appendText(procstepContext.children.get(1).getText());
                 formatter.appendHtml("</b></font>");
                 formatter.appendHtml("<font color=808080>&nbsp;&nbsp;Procedure</font>");
                 return formatter.getText();
@@ -329,16 +328,16 @@ public class SASStructureItem implements StructureItem {
                 return snapshot.getSource().getFileObject().getName();
             } else if (item instanceof SASParser.MacrostepContext) {
                 SASParser.MacrostepContext macrostepContext = (SASParser.MacrostepContext) item;
-                return ((ParseTree) macrostepContext.children.get(1)).getText();
+                return macrostepContext.children.get(1).getText();
             } else if (item instanceof SASParser.DostepContext) {
                 SASParser.DostepContext dostepContext = (SASParser.DostepContext) item;
                 return item.start.getText();
             } else if (item instanceof SASParser.DatastepContext) {
                 SASParser.DatastepContext datastepContext = (SASParser.DatastepContext) item;
-                return ((ParseTree) datastepContext.children.get(1)).getText();
+                return datastepContext.children.get(1).getText();
             } else if (item instanceof SASParser.ProcstepContext) {
                 SASParser.ProcstepContext procstepContext = (SASParser.ProcstepContext) item;
-                return ((ParseTree) procstepContext.children.get(1)).getText();
+                return procstepContext.children.get(1).getText();
             }
 
             return item.start.getText();
