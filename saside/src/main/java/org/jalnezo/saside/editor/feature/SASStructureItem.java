@@ -48,7 +48,6 @@ public class SASStructureItem implements StructureItem {
                 // token is used instead.
                 return macrostepContext.children.get(1).getText();
             } else if (item instanceof SASParser.DostepContext) {
-                SASParser.DostepContext dostepContext = (SASParser.DostepContext) item;
                 // A do step is labelled by its first token alone.
                 return item.start.getText();
             } else if (item instanceof SASParser.DatastepContext) {
@@ -330,7 +329,6 @@ public class SASStructureItem implements StructureItem {
                 SASParser.MacrostepContext macrostepContext = (SASParser.MacrostepContext) item;
                 return macrostepContext.children.get(1).getText();
             } else if (item instanceof SASParser.DostepContext) {
-                SASParser.DostepContext dostepContext = (SASParser.DostepContext) item;
                 return item.start.getText();
             } else if (item instanceof SASParser.DatastepContext) {
                 SASParser.DatastepContext datastepContext = (SASParser.DatastepContext) item;
