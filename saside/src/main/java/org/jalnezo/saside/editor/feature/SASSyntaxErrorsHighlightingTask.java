@@ -8,7 +8,6 @@ import java.util.logging.Logger;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
-import org.antlr.v4.runtime.RecognitionException;
 import org.antlr.v4.runtime.Token;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.jalnezo.saside.editor.parser.SASParser;
@@ -42,7 +41,6 @@ public class SASSyntaxErrorsHighlightingTask extends ParserResultTask<SASParserR
             List<ErrorDescription> errors = new ArrayList<>();
                         
             for(SASParserErrorStrategy.SyntaxError syntaxError : syntaxErrors){
-                RecognitionException exception = syntaxError.exception;
                 String message = syntaxError.message;
                 // The offending symbol is assumed to be an ANTLR Token.
                 Token token = (Token) syntaxError.offendingSymbol;
