@@ -50,7 +50,7 @@ public class SASFileSearcher {
     // List of files to be indexed
     private static final List<File> queue = new ArrayList<>();
     private static final Map<String, SASParsedFile> parsers = new HashMap<>();
-    private static String WorkLibraryPath = "";
+    private static String workLibraryPath = "";
 
     /**
      * @param fileName is the path to a file or directory of files
@@ -176,7 +176,7 @@ public class SASFileSearcher {
         try {
             // The WORK path is fetched once and cached; if the lookup fails it stays empty and the
             // lookup is retried on the next call.
-            if(WorkLibraryPath.isEmpty())
+            if(workLibraryPath.isEmpty())
                 setWorkLibraryPath();
 
             // The service is fetched here, not when the class loads: before the first connection
@@ -184,7 +184,7 @@ public class SASFileSearcher {
             IOMConnection.getILanguageService().Submit(sasStatement);
             // This must match the path the submitted code wrote to on the server, which is the WORK
             // path plus "/" plus macroName plus ".sas", whatever the client's platform.
-            String resolvedPath=WorkLibraryPath.trim() + "/" + macroName + ".sas";
+            String resolvedPath=workLibraryPath.trim() + "/" + macroName + ".sas";
             FileObject resolvedFileObject=copyData(resolvedPath);
             if(resolvedFileObject!= null && resolvedFileObject.isValid()){
                 try {
@@ -217,7 +217,7 @@ public class SASFileSearcher {
             // The result of next() is ignored; if no row comes back, getString throws
             // SQLException, which is logged, and the path stays unchanged.
             result.next();
-            WorkLibraryPath = result.getString(1);
+            workLibraryPath = result.getString(1);
         } catch (SQLException ex) {
             Logger.getLogger(SASFileSearcher.class.getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
         } catch (ClassNotFoundException ex) {
