@@ -139,7 +139,6 @@ public class SASFormatter implements Formatter {
             List<? extends StructureItem> items, Context context, int indentLevel) {
         for (StructureItem item : items) {
             if (item != null) {
-                String name = ((SASStructureItem) item).getParserRuleContext().getText() + "//" + item.getName();
                 int itemStart = (int) item.getPosition();
                 int itemEnd = (int) item.getEndPosition();
                 int startIndex = root.getElementIndex(itemStart);
