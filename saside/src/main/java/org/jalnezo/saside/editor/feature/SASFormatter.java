@@ -42,7 +42,7 @@ public class SASFormatter implements Formatter {
                 context.modifyIndent(context.lineStartOffset(caretOffset),
                     context.lineIndent(prevCaretOffset));
             } catch (BadLocationException ex) {
-                Logger.getLogger(SASFormatter.this.getClass().getCanonicalName()).log(
+                Logger.getLogger(getClass().getCanonicalName()).log(
                     Level.WARNING, ExceptionUtils.getStackTrace(ex));
             }
         }
