@@ -147,8 +147,7 @@ public class SASCodeCompletionBuilder {
 	 * characters of the enum name are dropped and "%" is put in front.
 	 */
 	private static void getAllLexerKeyword() {
-		SASTokenType[] sasTokenTypes = SASTokenType.values();
-		for (SASTokenType sasTokenType: sasTokenTypes) {
+		for (SASTokenType sasTokenType: SASTokenType.values()) {
 			if (sasTokenType.category.equalsIgnoreCase("keyword")) {
 				String[] strs = new String[3];
 				strs[0] = sasTokenType.name().toLowerCase();

@@ -674,10 +674,8 @@ public enum SASTokenType {
         // values() returns a fresh copy of the array on each call, so each lookup allocates and
         // then scans linearly over all 579 constants. Worked cost: an IDENTIFIER lookup (id 579)
         // compares every constant before matching.
-        SASTokenType[] values = SASTokenType.values();
-        
         SASTokenType retVal = null;
-        for (SASTokenType item: values){
+        for (SASTokenType item: SASTokenType.values()){
             // Stops at the first constant whose id matches. If two constants ever shared an id,
             // the later one could never be returned from here.
             if (item.id == id) {retVal = item; break;}
