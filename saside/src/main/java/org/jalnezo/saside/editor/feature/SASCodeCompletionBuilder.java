@@ -92,7 +92,7 @@ public class SASCodeCompletionBuilder {
 	private static void getAllMacroCalls(ParserResult info) {
 		SASParserResult result = (SASParserResult) info;
 		SASParser.ProgramContext programContext = (SASParser.ProgramContext) result.getSASParseTree();
-		List<SASParser.MacrostepContext> localmacros = getLocalMacroDeclarationLocation(result, programContext);
+		List<SASParser.MacrostepContext> localmacros = getLocalMacroDeclarations(result, programContext);
 		for (SASParser.MacrostepContext localmacro: localmacros)
 		{	
 			String[] strs = new String[3];
@@ -108,11 +108,11 @@ public class SASCodeCompletionBuilder {
 	 * Collects macro definitions at every nesting depth: the top-level ones, then recursively
 	 * those inside each macro body.
 	 */
-	private static List<SASParser.MacrostepContext> getLocalMacroDeclarationLocation(SASParserResult result, SASParser.ProgramContext programContext)
+	private static List<SASParser.MacrostepContext> getLocalMacroDeclarations(SASParserResult result, SASParser.ProgramContext programContext)
 	{
 		List<SASParser.MacrostepContext> thismacros = new ArrayList<>(programContext.macrostep());
         for (SASParser.MacrostepContext thismacro: programContext.macrostep())
-        	thismacros.addAll(getLocalMacroDeclarationLocation(result, thismacro.program()));
+        	thismacros.addAll(getLocalMacroDeclarations(result, thismacro.program()));
         return thismacros;
 	}
 	
