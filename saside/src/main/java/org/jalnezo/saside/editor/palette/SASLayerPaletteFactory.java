@@ -21,9 +21,9 @@ public class SASLayerPaletteFactory {
 
     @MimeRegistration(mimeType = "text/x-sas", service = PaletteController.class)
     public static PaletteController createPalette() {
-        // createPalette always returns null: the early exit for a set palette, the catch path and
-        // the fall-through all yield null, and the controller built by PaletteFactory is returned
-        // only when palette is still null.
+        // createPalette returns null on the early exit for a set palette, the catch path and the
+        // fall-through; the controller built by PaletteFactory is returned only when palette is
+        // still null.
         try {
             // The field is never assigned here, so this guard never fires as written.
             if (null != palette)
