@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.antlr.v4.runtime.tree.ParseTree;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.jalnezo.saside.editor.lexer.SASTokenType;
@@ -93,11 +92,11 @@ public class SASCodeCompletionBuilder {
 	private static void getAllMacroCalls(ParserResult info) {
 		SASParserResult result = (SASParserResult) info;
 		SASParser.ProgramContext programContext = (SASParser.ProgramContext) result.getSASParseTree();
-		List<SASParser.MacrostepContext> localmacros = getLocalMacroDeclarationLocation(result, programContext);
+		List<SASParser.MacrostepContext> localmacros = getLocalMacroDeclarations(result, programContext);
 		for (SASParser.MacrostepContext localmacro: localmacros)
 		{	
 			String[] strs = new String[3];
-			strs[0] = "%" + ((ParseTree) localmacro.children.get(1)).getText();
+			strs[0] = "%" + localmacro.children.get(1).getText();
 			strs[1] = "Macro in File";
 			strs[2] = "MACROCALL";
 			completionList.add(strs);
@@ -109,11 +108,11 @@ public class SASCodeCompletionBuilder {
 	 * Collects macro definitions at every nesting depth: the top-level ones, then recursively
 	 * those inside each macro body.
 	 */
-	private static List<SASParser.MacrostepContext> getLocalMacroDeclarationLocation(SASParserResult result, SASParser.ProgramContext programContext)
+	private static List<SASParser.MacrostepContext> getLocalMacroDeclarations(SASParserResult result, SASParser.ProgramContext programContext)
 	{
 		List<SASParser.MacrostepContext> thismacros = new ArrayList<>(programContext.macrostep());
         for (SASParser.MacrostepContext thismacro: programContext.macrostep())
-        	thismacros.addAll(getLocalMacroDeclarationLocation(result, thismacro.program()));
+        	thismacros.addAll(getLocalMacroDeclarations(result, thismacro.program()));
         return thismacros;
 	}
 	
@@ -148,8 +147,7 @@ public class SASCodeCompletionBuilder {
 	 * characters of the enum name are dropped and "%" is put in front.
 	 */
 	private static void getAllLexerKeyword() {
-		SASTokenType[] sasTokenTypes = SASTokenType.values();
-		for (SASTokenType sasTokenType: sasTokenTypes) {
+		for (SASTokenType sasTokenType: SASTokenType.values()) {
 			if (sasTokenType.category.equalsIgnoreCase("keyword")) {
 				String[] strs = new String[3];
 				strs[0] = sasTokenType.name().toLowerCase();

@@ -42,7 +42,7 @@ public class SASFormatter implements Formatter {
                 context.modifyIndent(context.lineStartOffset(caretOffset),
                     context.lineIndent(prevCaretOffset));
             } catch (BadLocationException ex) {
-                Logger.getLogger(SASFormatter.this.getClass().getCanonicalName()).log(
+                Logger.getLogger(getClass().getCanonicalName()).log(
                     Level.WARNING, ExceptionUtils.getStackTrace(ex));
             }
         }
@@ -139,7 +139,6 @@ public class SASFormatter implements Formatter {
             List<? extends StructureItem> items, Context context, int indentLevel) {
         for (StructureItem item : items) {
             if (item != null) {
-                String name = ((SASStructureItem) item).getParserRuleContext().getText() + "//" + item.getName();
                 int itemStart = (int) item.getPosition();
                 int itemEnd = (int) item.getEndPosition();
                 int startIndex = root.getElementIndex(itemStart);
