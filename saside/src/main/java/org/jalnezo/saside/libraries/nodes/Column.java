@@ -5,6 +5,7 @@ import com.sas.rio.MVAConnection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -233,15 +234,15 @@ public class Column {
     }
     
     /**
-     * Maps the java.sql.Types code to a SAS kind: 1, 12, -1, -15, -9 and -16 give CHARACTER; -7 to
-     * 8, plus 2 and 3, give NUMERIC; 91 to 93 give DATE. Any other code returns the empty string,
+     * Maps the java.sql.Types code to a SAS kind: the character types give CHARACTER, the numeric
+     * types NUMERIC, and DATE, TIME and TIMESTAMP give DATE. Any other code returns the empty string,
      * which getIconResource, getFormat and getSASDataType then treat as unknown.
      */
     public String getSASType(){
         String loc = "";
-        if((getColumnType() == 1) || (getColumnType() == 12) || (getColumnType() == -1) || (getColumnType() == -15) || (getColumnType() == -9) || (getColumnType() == -16)) loc = "CHARACTER";
-        if((getColumnType() == -7) || (getColumnType() == -6) || (getColumnType() == 5) || (getColumnType() == 4) || (getColumnType() == -5) || (getColumnType() == 6) || (getColumnType() == 7) || (getColumnType() == 8) || (getColumnType() == 2) || (getColumnType() == 3)) loc = "NUMERIC";
-        if((getColumnType() == 91) || (getColumnType() == 92) || (getColumnType() == 93)) loc = "DATE";
+        if((getColumnType() == Types.CHAR) || (getColumnType() == Types.VARCHAR) || (getColumnType() == Types.LONGVARCHAR) || (getColumnType() == Types.NCHAR) || (getColumnType() == Types.NVARCHAR) || (getColumnType() == Types.LONGNVARCHAR)) loc = "CHARACTER";
+        if((getColumnType() == Types.BIT) || (getColumnType() == Types.TINYINT) || (getColumnType() == Types.SMALLINT) || (getColumnType() == Types.INTEGER) || (getColumnType() == Types.BIGINT) || (getColumnType() == Types.FLOAT) || (getColumnType() == Types.REAL) || (getColumnType() == Types.DOUBLE) || (getColumnType() == Types.NUMERIC) || (getColumnType() == Types.DECIMAL)) loc = "NUMERIC";
+        if((getColumnType() == Types.DATE) || (getColumnType() == Types.TIME) || (getColumnType() == Types.TIMESTAMP)) loc = "DATE";
         return loc;
     }
     
