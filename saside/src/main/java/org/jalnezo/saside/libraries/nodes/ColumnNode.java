@@ -66,7 +66,7 @@ class ColumnNode extends AbstractNode implements PropertyChangeListener {
         additionSet.setExpert(true);
         // The Column comes from the lookup set up in the constructor, which is the same object as
         // the column field.
-        Column column = (Column) getLookup().lookup(Column.class);
+        Column column = getLookup().lookup(Column.class);
         // This may run a dictionary query on first use. If it returns null, the reflection
         // properties below have no object to call their getters on.
         Column.Info info = column.getColumnInfos();
@@ -164,7 +164,7 @@ class ColumnNode extends AbstractNode implements PropertyChangeListener {
         added.put(new ExTransferable.Single(SASColumnFlavor.SAS_COLUMN_FLAVOR) {
             @Override
             protected Column getData() {
-                return (Column) getLookup().lookup(Column.class);
+                return getLookup().lookup(Column.class);
             }
         });
         return added;
@@ -178,7 +178,7 @@ class ColumnNode extends AbstractNode implements PropertyChangeListener {
         added.put(new ExTransferable.Single(SASColumnFlavor.SAS_COLUMN_FLAVOR) {
             @Override
             protected Column getData() {
-                return (Column) getLookup().lookup(Column.class);
+                return getLookup().lookup(Column.class);
             }
         });
         return added;
