@@ -701,8 +701,7 @@ public class Dataset implements Lookup.Provider {
         private Date getDate(Object object) {
             if (object != null) {
                 try {
-                    java.sql.Date date = (java.sql.Date) object;
-                    return date;
+                    return (Date) object;
                 } catch (NumberFormatException ex) {
                     Logger.getLogger(this.getClass().getCanonicalName()).log(Level.WARNING, ExceptionUtils.getStackTrace(ex));
                 }
