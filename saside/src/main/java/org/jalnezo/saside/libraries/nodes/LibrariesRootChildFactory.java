@@ -34,8 +34,7 @@ class LibrariesRootChildFactory extends ChildFactory<Library> implements LookupL
      */
     @Override
     protected boolean createKeys(final List<Library> list) {
-        final LibraryFactory f = this.libraryFactory;
-        List<Library> libraries = f.getLibraries();
+        List<Library> libraries = this.libraryFactory.getLibraries();
         
         // Removing elements from the list while iterating over it with for-each can throw
         // ConcurrentModificationException whenever the list is not empty.
