@@ -105,7 +105,6 @@ class LibraryChildFactory extends ChildFactory<Dataset> implements LookupListene
         IntHolder handleHolder = new IntHolder();
         // The advise handle is returned in the holder.
         cp.Advise(iDataServiceMemEventsListener, handleHolder);
-        int handle = handleHolder.value;
     }
 
 }

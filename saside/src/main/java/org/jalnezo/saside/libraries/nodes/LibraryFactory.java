@@ -153,7 +153,6 @@ public class LibraryFactory implements Lookup.Provider {
         IDataServiceEventsListener iDataServiceEventsListener = new IDataServiceEventsListener();
         IntHolder handleHolder = new IntHolder();
         cp.Advise(iDataServiceEventsListener, handleHolder);
-        int handle = handleHolder.value;
         
     }
     
