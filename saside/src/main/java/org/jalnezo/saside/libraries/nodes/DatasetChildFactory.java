@@ -107,8 +107,7 @@ class DatasetChildFactory extends ChildFactory<Column> implements LookupListener
         // as the signed GUID fields require.
         short data2 = (short) Integer.parseInt(cpidString.substring(13, 17), 16);
         short data3 = (short) Integer.parseInt(cpidString.substring(18, 22), 16);
-        byte[] data4;
-        data4 = new byte[8];
+        byte[] data4 = new byte[8];
         for (int i = 0; i < 2; i++) {
             data4[i] = (byte) Short.parseShort(cpidString.substring(23 + i * 2, 25 + i * 2), 16);
         }
