@@ -25,5 +25,5 @@ class Bundle {
     static String HINT_LibrariesTopComponent() {
         return org.openide.util.NbBundle.getMessage(Bundle.class, "HINT_LibrariesTopComponent");
     }
-    private void Bundle() {}
+    private Bundle() {}
 }

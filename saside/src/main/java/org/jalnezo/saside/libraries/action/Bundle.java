@@ -23,5 +23,5 @@ class Bundle {
     static String CTL_ReloadSASAction() {
         return org.openide.util.NbBundle.getMessage(Bundle.class, "CTL_ReloadSASAction");
     }
-    private void Bundle() {}
+    private Bundle() {}
 }
