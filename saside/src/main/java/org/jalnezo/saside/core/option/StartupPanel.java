@@ -31,8 +31,8 @@ public final class StartupPanel extends JPanel {
     }
 
     /**
-     * Layout built with GroupLayout; 32767 is used as an unbounded maximum so the gaps and
-     * sub-panels can stretch.
+     * Layout built with GroupLayout; Short.MAX_VALUE is used as an unbounded maximum so the gaps
+     * and sub-panels can stretch.
      */
     private void initComponents() {
 
@@ -52,7 +52,7 @@ public final class StartupPanel extends JPanel {
         GroupLayout TitlePanelLayout = new GroupLayout(TitlePanel);
         TitlePanel.setLayout(TitlePanelLayout);
         TitlePanelLayout.setHorizontalGroup(TitlePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(TitlePanelLayout.createSequentialGroup().addContainerGap().addComponent(lblTitle).addGap(18, 18, 18).addComponent(txtTitle).addContainerGap()));
-        TitlePanelLayout.setVerticalGroup(TitlePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(TitlePanelLayout.createSequentialGroup().addContainerGap().addGroup(TitlePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lblTitle).addComponent(txtTitle, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE)).addContainerGap(-1, 32767)));
+        TitlePanelLayout.setVerticalGroup(TitlePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(TitlePanelLayout.createSequentialGroup().addContainerGap().addGroup(TitlePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(lblTitle).addComponent(txtTitle, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         StartOptionPanel.setBorder(BorderFactory.createTitledBorder(NbBundle.getMessage(StartupPanel.class, "StartupPanel.StartOptionPanel.border.title"))); // NOI18N
 
@@ -66,15 +66,15 @@ public final class StartupPanel extends JPanel {
 
         GroupLayout StartOptionPanelLayout = new GroupLayout(StartOptionPanel);
         StartOptionPanel.setLayout(StartOptionPanelLayout);
-        StartOptionPanelLayout.setHorizontalGroup(StartOptionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(StartOptionPanelLayout.createSequentialGroup().addContainerGap().addGroup(StartOptionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(chkLoadSAS).addComponent(chkLoadR)).addContainerGap(247, 32767)));
-        StartOptionPanelLayout.setVerticalGroup(StartOptionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(StartOptionPanelLayout.createSequentialGroup().addContainerGap().addComponent(chkLoadSAS).addGap(18, 18, 18).addComponent(chkLoadR).addContainerGap(15, 32767)));
+        StartOptionPanelLayout.setHorizontalGroup(StartOptionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(StartOptionPanelLayout.createSequentialGroup().addContainerGap().addGroup(StartOptionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(chkLoadSAS).addComponent(chkLoadR)).addContainerGap(247, Short.MAX_VALUE)));
+        StartOptionPanelLayout.setVerticalGroup(StartOptionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(StartOptionPanelLayout.createSequentialGroup().addContainerGap().addComponent(chkLoadSAS).addGap(18, 18, 18).addComponent(chkLoadR).addContainerGap(15, Short.MAX_VALUE)));
 
         GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
         // The false flag on the parallel group lets both sub-panels grow to a shared width instead
         // of their own preferred widths.
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(TitlePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767).addComponent(StartOptionPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, 32767)).addContainerGap(32, 32767)));
-        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(TitlePanel, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18).addComponent(StartOptionPanel, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE).addContainerGap(30, 32767)));
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(TitlePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(StartOptionPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap(32, Short.MAX_VALUE)));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(TitlePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(18, 18, 18).addComponent(StartOptionPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(30, Short.MAX_VALUE)));
     }
 
     /**
