@@ -14,9 +14,8 @@ public class Starting implements Runnable {
     
     @Override
     public void run() {
-        Level infoLevel = Level.INFO;     
-        Logger.getLogger(this.getClass().getCanonicalName()).log(infoLevel,"OnStart - Start");        
-        Logger.getLogger(this.getClass().getCanonicalName()).log(infoLevel,"OnStart - End");        
+        Logger.getLogger(this.getClass().getCanonicalName()).log(Level.INFO,"OnStart - Start");        
+        Logger.getLogger(this.getClass().getCanonicalName()).log(Level.INFO,"OnStart - End");        
     }
     
 }

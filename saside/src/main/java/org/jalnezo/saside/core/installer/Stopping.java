@@ -15,7 +15,6 @@ public class Stopping implements Runnable {
      */
     @Override
     public void run() {
-        Level infoLevel = Level.INFO;     
-        Logger.getLogger(this.getClass().getCanonicalName()).log(infoLevel,"OnStop");        
+        Logger.getLogger(this.getClass().getCanonicalName()).log(Level.INFO,"OnStop");        
     }
 }
