@@ -9,6 +9,6 @@ class Bundle {
     return NbBundle.getMessage(Bundle.class, "CTL_ScreenshotWindowAction");
   }
 
-  private void Bundle() {
+  private Bundle() {
   }
 }

@@ -26,6 +26,6 @@ class Bundle {
     /**
      * A method with the class name, not a constructor, so instances can still be created.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 }
