@@ -79,5 +79,5 @@ class Bundle {
      * Declared as a void method named Bundle, not a constructor, so the default constructor still
      * exists and the class can still be instantiated within the package.
      */
-    private void Bundle() {}
+    private Bundle() {}
 }
