@@ -27,6 +27,6 @@ class Bundle {
   return NbBundle.getMessage(Bundle.class, "LBL_SAS_LOADER");
  }
 
- private void Bundle() {
+ private Bundle() {
  }
 }

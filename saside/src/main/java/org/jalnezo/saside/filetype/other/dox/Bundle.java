@@ -120,6 +120,6 @@ class Bundle {
         return org.openide.util.NbBundle.getMessage(Bundle.class, "DoxMimeResolverXPS");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }

@@ -30,6 +30,6 @@ class Bundle {
         return org.openide.util.NbBundle.getMessage(Bundle.class, "SASMimeResolverXPT");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }
