@@ -13,6 +13,6 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "CTL_SASDocumentationAction");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }
