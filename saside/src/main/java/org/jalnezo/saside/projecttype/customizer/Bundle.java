@@ -20,6 +20,6 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "Config.ValProgram");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }

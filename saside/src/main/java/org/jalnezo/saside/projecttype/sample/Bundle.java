@@ -12,6 +12,6 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "SASProject_displayName");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }
