@@ -20,6 +20,6 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "CTL_RunToLineAction");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }
