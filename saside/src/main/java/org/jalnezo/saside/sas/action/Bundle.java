@@ -12,7 +12,7 @@ class Bundle {
      * A method that merely shares the class name, not a constructor, so the default constructor
      * stays public.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 
     static String CTL_CheckSASServerAction() {

@@ -21,6 +21,6 @@ class Bundle {
     /**
      * This is a void method, not a constructor, so the class keeps the default constructor.
      */
-    private void Bundle() {
+    private Bundle() {
     }
 }
